@@ -1,0 +1,11 @@
+package app.braranor.panel.yonetici
+
+/**
+ * Maps a list index to the key of items[idx]; idx must be within items.
+ */
+class Approvals121Key(
+    private val key: Function1<Any?, Any?>,
+    private val items: List<Any?>,
+) : Function1<Int, Any?> {
+    override fun invoke(idx: Int): Any? = key.invoke(items[idx])
+}

@@ -1,0 +1,12 @@
+package app.braranor.panel.yonetici
+
+class LiveScreenItemKeyC(
+    private val key: (Any?) -> Any,
+    private val items: List<Any?>,
+) : (Int) -> Any {
+    /**
+     * The key function must give each item a distinct key, as lazy lists require.
+     */
+    override fun invoke(index: Int): Any =
+        key(items[index])
+}
