@@ -17,7 +17,8 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 
 class ApiClient(val sessionStore: SessionStore) {
-    private val baseUrl = "https://panel.example/api"
+    // The server address is a setting (system property panel.baseUrl), defaulting to the production address.
+    private val baseUrl = System.getProperty("panel.baseUrl") ?: "https://panel.example/api"
     private val http = OkHttpClient.Builder()
         .connectTimeout(10, TimeUnit.SECONDS)
         .readTimeout(20, TimeUnit.SECONDS)

@@ -17,7 +17,7 @@ import org.json.JSONObject
  * requireSuccess ile hata verir; mutasyonlar [ApiResult] döner.
  * Tutarlar kuruş cinsindendir.
  */
-class ManagerRepository(private val api: ApiClient) {
+class ManagerRepository(internal val api: ApiClient) {
 
     /**
      * With no session the role is "", so both role checks below are false. Comparisons are exact
@@ -392,7 +392,7 @@ class ManagerRepository(private val api: ApiClient) {
         // The four counts are fetched in parallel. Each failed request counts as 0 and does not
         // fail the whole call.
         val appsRequest = async { api.call("GET", "/courier-applications?status=NEW") }
-        val docsRequest = async { api.call("GET", "/documents?status=PENDING") }
+        val docsRequest = async { api.call("GET", "/documents?status=PENDING_REVIEW") }
         val cashRequest = async { api.call("GET", "/reconciliation?status=SUBMITTED") }
         val delRequest = async { api.call("GET", "/account-deletion-requests") }
         val applications = appsRequest.await()
@@ -409,10 +409,10 @@ class ManagerRepository(private val api: ApiClient) {
             }
         }.size else 0
         PendingApprovalsCount(
-            applications = if (applications.ok) applications.arr().length() else 0,
-            documents = if (documents.ok) documents.arr().length() else 0,
-            reconciliations = if (reconciliations.ok) reconciliations.arr().length() else 0,
-            deletions = pendingDeletionCount)
+            newApplications = if (applications.ok) applications.arr().length() else 0,
+            pendingDocuments = if (documents.ok) documents.arr().length() else 0,
+            pendingCash = if (reconciliations.ok) reconciliations.arr().length() else 0,
+            pendingDeletions = pendingDeletionCount)
     }
 
     /**
@@ -518,7 +518,7 @@ class ManagerRepository(private val api: ApiClient) {
                     CourierInfo(c.getString("id"), c.optString("name"), c.optString("login"), c.optionalText("zoneId"))
                 } ?: CourierInfo("", "", "", null),
                 verifierRecommendation = recommendation,
-                aiScore = verifierScore,
+                verifierScore = verifierScore,
             )
         }
     }
