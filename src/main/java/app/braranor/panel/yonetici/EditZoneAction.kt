@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 private class EditZoneAction(
     private val zone: ZoneDetail,
-    private val editingZone: MutableState<ZoneDetail>
+    private val editingZone: MutableState<ZoneDetail?>
 ) : () -> Unit {
 
     /**

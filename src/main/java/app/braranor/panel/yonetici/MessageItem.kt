@@ -22,7 +22,7 @@ import app.braranor.panel.core.dateTime
 internal class MessageItem(
     private val items: List<Message>,
     private val myUserId: String,
-) : @Composable (LazyItemScope.(Int) -> Unit) { @Composable override fun invoke(scope: LazyItemScope, index: Int) {
+) { @Composable operator fun invoke(scope: LazyItemScope, index: Int) {
         val message = items[(index)]
         // Own messages are aligned to the end and use the primary container colours.
         val mine = message.fromId == myUserId

@@ -4,6 +4,7 @@ import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
@@ -35,9 +36,11 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import app.braranor.panel.core.ActionButton
 import app.braranor.panel.core.EmptyState
+import app.braranor.panel.core.PanelCard
 import app.braranor.panel.core.PanelTopBar
 import app.braranor.panel.core.ScreenBody
 import app.braranor.panel.core.SearchBar
+import app.braranor.panel.core.requireSuccess
 import kotlinx.coroutines.launch
 
 @Composable
@@ -63,7 +66,10 @@ fun MessagesScreen(repository: ManagerRepository, myUserId: String, padding: Pad
     // Copied to a local so the delegated state can be smart-cast to non-null.
     val current = openThread
     if (current != null) {
-        ConversationScreen(repository, current, myUserId, onBack = { openThread = null })
+        // The tab's padding keeps the composer above the tab bar.
+        Box(Modifier.padding(padding)) {
+            ConversationScreen(repository, current, myUserId, onBack = { openThread = null })
+        }
     } else {
         ScreenBody(padding, loading, error, onRefresh = ::refresh) {
             val list = threads
@@ -82,16 +88,16 @@ fun MessagesScreen(repository: ManagerRepository, myUserId: String, padding: Pad
                     // query can still be edited.
                     if (filtered.isEmpty()) item { EmptyState("Aramayla eşleşen kurye yok") }
                     else items(filtered, key = { it.courierId }) { t ->
-                        ListCard(onClick = { openThread = t }) {
+                        PanelCard(onClick = { openThread = t }) {
                             Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(12.dp)) {
                                 Column(Modifier.weight(1f)) {
                                     Text(t.courierName, style = MaterialTheme.typography.titleSmall)
-                                    Text(t.preview ?: "Mesaj yok", style = MaterialTheme.typography.bodySmall,
+                                    Text(t.lastText ?: "Mesaj yok", style = MaterialTheme.typography.bodySmall,
                                         color = LocalContentColor.current.copy(alpha = 0.66f), maxLines = 1)
                                 }
                                 // The badge appears only for a positive unread count.
-                                if (t.unreadFromCourier > 0) {
-                                    Badge(containerColor = Brand) { Text(t.unreadFromCourier.toString()) }
+                                if (t.unread > 0) {
+                                    Badge(containerColor = MaterialTheme.colorScheme.primary) { Text(t.unread.toString()) }
                                 }
                             }
                         }
@@ -148,13 +154,13 @@ private fun ConversationScreen(repo: ManagerRepository, thread: MessageThread, m
                 ) {
                     // Keys must be unique, since LazyColumn rejects duplicate keys.
                     items(list, key = { it.id }) { m ->
-                        val mine = m.senderId == myUserId
+                        val mine = m.fromId == myUserId
                         // Own messages sit on the right. The 0.86 width leaves a gap on the
                         // opposite side.
                         Row(Modifier.fillMaxWidth(),
                             horizontalArrangement = if (mine) Arrangement.End else Arrangement.Start) {
                             Surface(
-                                color = if (mine) Brand else MaterialTheme.colorScheme.surface,
+                                color = if (mine) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.surface,
                                 contentColor = if (mine) Color.White else MaterialTheme.colorScheme.onSurface,
                                 shape = RoundedCornerShape(12.dp),
                                 border = if (mine) null else BorderStroke(1.dp, MaterialTheme.colorScheme.outlineVariant),
@@ -193,13 +199,11 @@ private fun ConversationScreen(repo: ManagerRepository, thread: MessageThread, m
                                 // success, so the typed text survives a failed send for retry.
                                 val text = draft
                                 try {
-                                    val sent = repo.send(thread.courierId, text)
+                                    repo.send(thread.courierId, text.trim()).requireSuccess()
                                     draft = ""
-                                    val current = messages ?: emptyList()
-                                    // The sent message is merged and re-sorted by createdAt, so it
-                                    // lands in time order even if newer messages were already
-                                    // loaded.
-                                    messages = (current + sent).sortedBy { it.createdAt }
+                                    // The conversation is reloaded, so the sent message lands in
+                                    // time order even if newer messages have arrived meanwhile.
+                                    messages = repo.messages(thread.courierId)
                                     error = null
                                     val m = messages
                                     if (!m.isNullOrEmpty()) listState.animateScrollToItem(m.lastIndex)

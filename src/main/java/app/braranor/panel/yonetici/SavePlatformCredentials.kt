@@ -2,7 +2,7 @@ package app.braranor.panel.yonetici
 
 import androidx.compose.runtime.MutableState
 
-private suspend fun savePlatformCredentials(
+internal suspend fun savePlatformCredentials(
     repository: ManagerRepository,
     restaurant: RestaurantItem,
     selectedPlatform: MutableState<String>,
@@ -15,13 +15,14 @@ private suspend fun savePlatformCredentials(
     webhookApiKey: MutableState<String>,
     chainId: MutableState<String>,
     executorEmail: MutableState<String>,
+    courierMode: MutableState<String>,
     enabled: MutableState<Boolean>,
     loading: MutableState<Boolean>,
     isError: MutableState<Boolean>,
-    statusText: MutableState<String?>,
+    statusText: MutableState<String>,
 ) {
-    // Every field is sent as entered, blanks included; only the zone in saveRestaurant is turned
-    // into null.
+    // Every field is sent as entered, and courierMode as it was loaded, so a stored mode is kept;
+    // only the zone in saveRestaurant is turned into null.
     val credentials = PlatformCredentialConfig(
         restaurantId = restaurant.id,
         platform = selectedPlatform.value,
@@ -34,6 +35,7 @@ private suspend fun savePlatformCredentials(
         webhookApiKey = webhookApiKey.value,
         chainId = chainId.value,
         executorEmail = executorEmail.value,
+        courierMode = courierMode.value,
         enabled = enabled.value,
     )
     val result = repository.savePlatformCredentials(credentials)

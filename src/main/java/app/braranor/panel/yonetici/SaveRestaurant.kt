@@ -2,7 +2,7 @@ package app.braranor.panel.yonetici
 
 import androidx.compose.runtime.MutableState
 
-private suspend fun saveRestaurant(
+internal suspend fun saveRestaurant(
     repository: ManagerRepository,
     restaurant: RestaurantItem,
     name: MutableState<String>,
@@ -14,7 +14,7 @@ private suspend fun saveRestaurant(
     onSaved: () -> Unit,
 ) {
     val result = repository.updateRestaurant(
-        restaurantId = restaurant.id,
+        id = restaurant.id,
         name = name.value,
         address = address.value,
         // A blank zone is sent as no zone

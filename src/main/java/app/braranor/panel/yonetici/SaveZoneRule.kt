@@ -2,7 +2,7 @@ package app.braranor.panel.yonetici
 
 import androidx.compose.runtime.MutableState
 
-private suspend fun saveZoneRule(
+internal suspend fun saveZoneRule(
     repository: ManagerRepository,
     zone: ZoneDetail,
     onSaved: () -> Unit,
@@ -16,7 +16,8 @@ private suspend fun saveZoneRule(
     loading: MutableState<Boolean>,
     error: MutableState<String>
 ) {
-    // Blank or non-numeric fields are sent as 0, and the road factor falls back to 1.0.
+    // Blank or non-numeric fields are sent as 0, and a non-numeric or non-finite road factor
+    // (org.json rejects NaN and Infinity) falls back to 1.0.
     val result = repository.updateZoneRule(
         zone.id,
         ZoneRule(
@@ -25,7 +26,7 @@ private suspend fun saveZoneRule(
             offerTimeoutSec.value.toIntOrNull() ?: 0,
             freeRejectsPerDay.value.toIntOrNull() ?: 0,
             routePriority.value,
-            roadFactor.value.toDoubleOrNull() ?: 1.0,
+            roadFactor.value.toDoubleOrNull()?.takeIf { it.isFinite() } ?: 1.0,
             prepMin.value.toIntOrNull() ?: 0
         )
     )

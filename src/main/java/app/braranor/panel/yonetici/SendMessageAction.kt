@@ -2,6 +2,7 @@ package app.braranor.panel.yonetici
 
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableState
+import app.braranor.panel.core.userMessage
 import kotlinx.coroutines.CoroutineScope
 
 internal class SendMessageAction(
@@ -29,4 +30,22 @@ internal class SendMessageAction(
         // Reset on both outcomes, after refresh returns on the success path.
         sending.value = false
     }
+}
+
+/** Reloads the conversation, marks it read and scrolls to the newest message. */
+internal suspend fun refresh(
+    repository: ManagerRepository,
+    thread: MessageThread,
+    listState: LazyListState,
+    refreshing: MutableState<Boolean>,
+    messages: MutableState<List<Message>>,
+    error: MutableState<String>,
+) {
+    refreshing.value = true
+    try {
+        messages.value = repository.messages(thread.courierId)
+        repository.markRead(thread.courierId)
+        if (messages.value.isNotEmpty()) listState.scrollToItem(messages.value.lastIndex)
+    } catch (e: Exception) { error.value = e.userMessage("Konuşma alınamadı") }
+    refreshing.value = false
 }

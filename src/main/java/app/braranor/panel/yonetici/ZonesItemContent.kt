@@ -19,6 +19,7 @@ import app.braranor.panel.core.FilterRow
 import app.braranor.panel.core.PanelCard
 import app.braranor.panel.core.StatusBadge
 import app.braranor.panel.core.assignmentModeLabel
+import app.braranor.panel.core.requireSuccess
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -32,13 +33,13 @@ internal class ZonesItemContent(
     private val zones: MutableState<List<ZoneDetail>>,
     private val error: MutableState<String>,
     private val editingZone: MutableState<ZoneDetail?>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     /**
      * Draws one zone card for a list index. Mode updates run on scope, so they continue only as
      * long as scope is active.
      */
     @Composable
-    override fun invoke(itemScope: LazyItemScope, index: Int) {
+    operator fun invoke(itemScope: LazyItemScope, index: Int) {
 with(itemScope) {
         // Throws if the entry at this index is not a ZoneDetail.
         val item = items[index] as ZoneDetail
@@ -86,7 +87,7 @@ with(itemScope) {
                                 error.value = ""
                                 // A failure is caught here, so refreshZones still runs afterwards;
                                 // a null message falls back to a fixed text.
-                                runCatching { repository.setZoneMode(item.id, mode) }
+                                runCatching { repository.updateZoneMode(item.id, mode).requireSuccess() }
                                     .onFailure { error.value = it.message ?: "Bölge modu güncellenemedi." }
                                 refreshZones(repository, refreshing, zones, error)
                             }
