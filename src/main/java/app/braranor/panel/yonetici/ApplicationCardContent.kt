@@ -22,22 +22,22 @@ import kotlinx.coroutines.CoroutineScope
  * Renders one courier application card. The MutableState fields are shared with the owning screen,
  * so the action handlers below can write to them directly.
  */
-private class ApplicationCardContent(
+internal class ApplicationCardContent(
     private val application: CourierApplication,
     private val context: Context,
     private val scope: CoroutineScope,
     private val repository: ManagerRepository,
     private val section: MutableState<String>,
     private val refreshing: MutableState<Boolean>,
-    private val documents: MutableState<List<CourierDocumentItem>?>,
-    private val reconciliations: MutableState<List<Reconciliation>?>,
+    private val documents: MutableState<List<CourierDocumentItem>>,
+    private val reconciliations: MutableState<List<Reconciliation>>,
     private val shiftReport: MutableState<ShiftReport?>,
-    private val appFilter: MutableState<String?>,
-    private val applications: MutableState<List<CourierApplication>?>,
-    private val zones: MutableState<List<ZoneOption>?>,
-    private val deletions: MutableState<List<DeletionRequestItem>?>,
-    private val rejections: MutableState<List<Rejection>?>,
-    private val error: MutableState<String?>,
+    private val appFilter: MutableState<String>,
+    private val applications: MutableState<List<CourierApplication>>,
+    private val zones: MutableState<List<ZoneOption>>,
+    private val deletions: MutableState<List<DeletionRequestItem>>,
+    private val rejections: MutableState<List<Rejection>>,
+    private val error: MutableState<String>,
     private val acceptTarget: MutableState<CourierApplication?>,
     private val acceptZoneId: MutableState<String>,
     private val acceptEmployment: MutableState<String>,
@@ -97,7 +97,7 @@ private class ApplicationCardContent(
                     "Ara",
                     enabled = !refreshing.value,
                     modifier = Modifier.weight(1f)
-                ) { searchApplication(context, application) }
+                ) { DialCourierAction(context, application)() }
                 // Only NEW applications can be marked as contacted.
                 if (application.status == "NEW") {
                     SecondaryButton(
@@ -107,7 +107,7 @@ private class ApplicationCardContent(
                     ) {
                         // Every list state and error are handed over, so this call can update any
                         // of them.
-                        markViewed(
+                        ContactApplicationHandler(
                             scope,
                             repository,
                             application,
@@ -122,7 +122,7 @@ private class ApplicationCardContent(
                             deletions,
                             rejections,
                             error
-                        )
+                        )()
                     }
                 }
             }
@@ -141,7 +141,7 @@ private class ApplicationCardContent(
                     ) {
                         // Accept is given the target and the accept* input states, not scope or
                         // repository as reject and markViewed are.
-                        acceptCandidate(
+                        PrepareAcceptHandler(
                             application,
                             acceptTarget,
                             zones,
@@ -149,14 +149,14 @@ private class ApplicationCardContent(
                             acceptEmployment,
                             acceptShiftStart,
                             acceptShiftEnd
-                        )
+                        )()
                     }
                     SecondaryButton(
                         "Reddet",
                         enabled = !refreshing.value,
                         modifier = Modifier.weight(1f)
                     ) {
-                        rejectApplication(
+                        RejectApplicationHandler(
                             scope,
                             repository,
                             application,
@@ -171,7 +171,7 @@ private class ApplicationCardContent(
                             deletions,
                             rejections,
                             error
-                        )
+                        )()
                     }
                 }
             }

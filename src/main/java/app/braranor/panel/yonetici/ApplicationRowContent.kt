@@ -17,32 +17,32 @@ class ApplicationRowContent(
     private val context: Context,
     private val scope: CoroutineScope,
     private val repository: ManagerRepository,
-    private val section: MutableState<AppSection>,
+    private val section: MutableState<String>,
     private val refreshing: MutableState<Boolean>,
-    private val documents: MutableState<List<CourierDocument>>,
+    private val documents: MutableState<List<CourierDocumentItem>>,
     private val reconciliations: MutableState<List<Reconciliation>>,
     private val shiftReport: MutableState<ShiftReport?>,
     private val appFilter: MutableState<String>,
     private val applications: MutableState<List<CourierApplication>>,
-    private val zones: MutableState<List<Zone>>,
-    private val deletions: MutableState<List<DeletionRequest>>,
-    private val rejections: MutableState<List<RejectionLogItem>>,
-    private val error: MutableState<String?>,
+    private val zones: MutableState<List<ZoneOption>>,
+    private val deletions: MutableState<List<DeletionRequestItem>>,
+    private val rejections: MutableState<List<Rejection>>,
+    private val error: MutableState<String>,
     private val acceptTarget: MutableState<CourierApplication?>,
     private val acceptZoneId: MutableState<String>,
     private val acceptEmployment: MutableState<String>,
     private val acceptShiftStart: MutableState<String>,
     private val acceptShiftEnd: MutableState<String>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(itemScope: LazyItemScope, index: Int) {
+    operator fun invoke(itemScope: LazyItemScope, index: Int) {
             // The index must be below items.size, or the lookup throws.
             val item = items[index]
             PanelCard {
                 // State holders are passed as received, so the detail's writes to acceptTarget and
                 // the accept fields stay in state owned outside this row.
-                ApplicationDetail(
-                    item = item,
+                ApplicationCardContent(
+                    application = item,
                     context = context,
                     scope = scope,
                     repository = repository,
@@ -62,7 +62,7 @@ class ApplicationRowContent(
                     acceptEmployment = acceptEmployment,
                     acceptShiftStart = acceptShiftStart,
                     acceptShiftEnd = acceptShiftEnd,
-                )
+                ).Content()
             }
     }
 }

@@ -39,7 +39,7 @@ internal fun ApprovalItemContent(
     zonesState: MutableState<List<ZoneOption>>,
     deletionsState: MutableState<List<DeletionRequestItem>>,
     rejectionsState: MutableState<List<Rejection>>,
-    errorState: MutableState<String?>
+    errorState: MutableState<String>
 ) {
     val isRefreshing by refreshingState
     var confirmDeleteTarget by confirmDeleteTargetState
@@ -113,7 +113,7 @@ internal fun ApprovalItemContent(
                     enabled = !isRefreshing,
                     modifier = Modifier.weight(1f),
                     onClick = {
-                        rejectAction(
+                        ApprovalsRejectAction(
                             scope,
                             repository,
                             item,
@@ -128,7 +128,7 @@ internal fun ApprovalItemContent(
                             deletionsState,
                             rejectionsState,
                             errorState
-                        )
+                        )()
                     }
                 )
             }

@@ -22,7 +22,7 @@ internal class ApprovalsAcceptApplication(
     private val zones: MutableState<List<ZoneOption>>,
     private val deletions: MutableState<List<DeletionRequestItem>>,
     private val rejections: MutableState<List<Rejection>>,
-    private val error: MutableState<String?>,
+    private val error: MutableState<String>,
 ) {
     /** Başvuruyu hesap olarak açar; oluşan hesap createdAccount'a yazılır, hata mesaj olarak gösterilir. */
     suspend operator fun invoke() {
@@ -40,13 +40,12 @@ internal class ApprovalsAcceptApplication(
             // account is kept for display.
             acceptTarget.value = null
             createdAccount.value = result
-            approvalsRefresh(
+            refreshApprovals(
                 repository, refreshing, section, documents, reconciliations,
                 shiftReport, appFilter, applications, zones, deletions, rejections, error,
             )
         } catch (e: Exception) {
-            // An exception from approvalsRefresh also lands here, after createdAccount has already
-            // been set.
+            // refreshApprovals shows its own failures, so only a failed accept lands here.
             error.value = e.userMessage("Hesap açılamadı")
         }
     }

@@ -23,7 +23,7 @@ import kotlinx.coroutines.CoroutineScope
  * Renders one courier of the shift approvals list; the screen's state holders are passed in so the
  * approve action can update them.
  */
-private class ApprovalsCourierCard(
+internal class ApprovalsCourierCard(
     private val courier: ShiftReportCourier,
     private val scope: CoroutineScope,
     private val repository: ManagerRepository,
@@ -58,7 +58,7 @@ private class ApprovalsCourierCard(
                 )
             }
             // One entry per ShiftDay in declaration order, joined with " · ".
-            Text(ShiftDay.entries.joinToString(" · ", transform = scheduleText(courier)), style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.onSurface)
+            Text(ShiftDay.entries.joinToString(" · ", transform = ShiftScheduleTextFormatter(courier)), style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.onSurface)
             // A null or blank note hides the Not line.
             val note = courier.note?.takeIf { it.isNotBlank() }
             if (note != null) {
@@ -69,7 +69,7 @@ private class ApprovalsCourierCard(
             if (courier.requestId != null && courier.status != "APPROVED") {
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.Top, modifier = Modifier.fillMaxWidth()) {
                     // Both buttons stay disabled while refreshing is true.
-                    ActionButton("Onayla", modifier = Modifier.weight(1f), enabled = !refreshing.value, onClick = approveCourier(scope, repository, courier, refreshing, section, documents, reconciliations, shiftReport, appFilter, applications, zones, deletions, rejections, error))
+                    ActionButton("Onayla", modifier = Modifier.weight(1f), enabled = !refreshing.value, onClick = ApproveShiftLauncher(scope, repository, courier, refreshing, section, documents, reconciliations, shiftReport, appFilter, applications, zones, deletions, rejections, error))
                     SecondaryButton("Reddet", modifier = Modifier.weight(1f), enabled = !refreshing.value) {
                         // Reddet sends nothing itself; it clears the note first, then marks this
                         // courier as the rejection target.

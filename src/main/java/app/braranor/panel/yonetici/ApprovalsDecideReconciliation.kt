@@ -17,7 +17,7 @@ internal class ApprovalsDecideReconciliation(
     private val zones: MutableState<List<ZoneOption>>,
     private val deletions: MutableState<List<DeletionRequestItem>>,
     private val rejections: MutableState<List<Rejection>>,
-    private val error: MutableState<String?>,
+    private val error: MutableState<String>,
 ) {
     /** Mutabakata itiraz eder; başarılıysa itiraz formu kapanır ve listeler yenilenir. */
     suspend operator fun invoke() {
@@ -37,7 +37,7 @@ internal class ApprovalsDecideReconciliation(
         // The form is closed and the note cleared before the lists are reloaded.
         disputeTarget.value = null
         disputeNote.value = ""
-        approvalsRefresh(
+        refreshApprovals(
             repository, refreshing, section, documents, reconciliations,
             shiftReport, appFilter, applications, zones, deletions, rejections, error,
         )

@@ -24,17 +24,17 @@ internal class ApprovalsItemContent(
     private val zones: MutableState<List<ZoneOption>>,
     private val deletions: MutableState<List<DeletionRequestItem>>,
     private val rejections: MutableState<List<Rejection>>,
-    private val error: MutableState<String?>,
+    private val error: MutableState<String>,
     private val disputeNote: MutableState<String>,
     private val disputeTarget: MutableState<Reconciliation?>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, i: Int) {
+    operator fun invoke(scope: LazyItemScope, i: Int) {
         // i must be within items' bounds, and scope is not used.
         val reconciliation = items[i]
         // Each reconciliation is drawn in its own card.
         PanelCard {
-            ApprovalsReconciliationDetail(
+            ReconciliationRowContent(
                 reconciliation,
                 coroutineScope,
                 repository,

@@ -7,7 +7,7 @@ internal suspend fun approveCourierDocument(
     doc: CourierDocumentItem,
     refreshing: MutableState<Boolean>,
     documents: MutableState<List<CourierDocumentItem>>,
-    srcReport: MutableState<SrcReport>,
+    srcReport: MutableState<SrcReport?>,
     error: MutableState<String>,
 ) {
     refreshing.value = true
@@ -18,7 +18,7 @@ internal suspend fun approveCourierDocument(
     if (!result.ok) {
         error.value = result.message()
     } else {
-        documentsAndSrcTabRefresh(
+        refreshDocumentsAndSrc(
             repository = repository,
             refreshing = refreshing,
             documents = documents,

@@ -26,5 +26,5 @@ suspend fun confirmDeletion(
     deletionConfirmTarget.value = null
     // Runs only on success and reloads the deletion requests together with every other list
     // through the same state holders.
-    refresh(repository, refreshing, section, documents, reconciliations, shiftReport, appFilter, applications, zones, deletions, rejections, error)
+    refreshApprovals(repository, refreshing, section, documents, reconciliations, shiftReport, appFilter, applications, zones, deletions, rejections, error)
 }

@@ -21,7 +21,7 @@ internal class ContactApplicationHandler(
   private val zones: MutableState<List<ZoneOption>>,
   private val deletions: MutableState<List<DeletionRequestItem>>,
   private val rejections: MutableState<List<Rejection>>,
-  private val error: MutableState<String?>,
+  private val error: MutableState<String>,
 ) : () -> Unit {
   /** Updates the application status to contacted and reloads the screen data. */
   override fun invoke() {
@@ -32,7 +32,7 @@ internal class ContactApplicationHandler(
       // Data is reloaded only after a successful update; on failure the lists keep their current
       // values.
       if (result.ok) {
-        refresh(
+        refreshApprovals(
           repository,
           refreshing,
           section,

@@ -14,42 +14,42 @@ class DeletionRequestRowContent(
     private val items: List<DeletionRequestItem>,
     private val scope: CoroutineScope,
     private val repository: ManagerRepository,
-    private val section: MutableState<AppSection>,
+    private val section: MutableState<String>,
     private val refreshing: MutableState<Boolean>,
     private val deletionConfirmTarget: MutableState<DeletionRequestItem?>,
-    private val documents: MutableState<List<CourierDocument>>,
+    private val documents: MutableState<List<CourierDocumentItem>>,
     private val reconciliations: MutableState<List<Reconciliation>>,
     private val shiftReport: MutableState<ShiftReport?>,
     private val appFilter: MutableState<String>,
     private val applications: MutableState<List<CourierApplication>>,
-    private val zones: MutableState<List<Zone>>,
-    private val deletions: MutableState<List<DeletionRequest>>,
-    private val rejections: MutableState<List<RejectionLogItem>>,
-    private val error: MutableState<String?>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+    private val zones: MutableState<List<ZoneOption>>,
+    private val deletions: MutableState<List<DeletionRequestItem>>,
+    private val rejections: MutableState<List<Rejection>>,
+    private val error: MutableState<String>,
+) {
     @Composable
-    override fun invoke(itemScope: LazyItemScope, index: Int) {
+    operator fun invoke(itemScope: LazyItemScope, index: Int) {
             // Throws if index is not below items.size.
             val item = items[index]
             PanelCard {
                 // All states go in as the same holders this row received, so updates made by the
                 // detail are seen by the rest of the screen.
-                DeletionRequestDetail(
-                    item = item,
-                    scope = scope,
-                    repository = repository,
-                    section = section,
-                    refreshing = refreshing,
-                    deletionConfirmTarget = deletionConfirmTarget,
-                    documents = documents,
-                    reconciliations = reconciliations,
-                    shiftReport = shiftReport,
-                    appFilter = appFilter,
-                    applications = applications,
-                    zones = zones,
-                    deletions = deletions,
-                    rejections = rejections,
-                    error = error,
+                ApprovalItemContent(
+                    item,
+                    scope,
+                    repository,
+                    section,
+                    refreshing,
+                    deletionConfirmTarget,
+                    documents,
+                    reconciliations,
+                    shiftReport,
+                    appFilter,
+                    applications,
+                    zones,
+                    deletions,
+                    rejections,
+                    error,
                 )
             }
     }

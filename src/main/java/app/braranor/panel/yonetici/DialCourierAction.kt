@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 
-private class DialCourierAction(
+internal class DialCourierAction(
     private val context: Context,
     private val app: CourierApplication,
 ) : () -> Unit {

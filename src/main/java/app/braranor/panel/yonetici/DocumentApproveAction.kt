@@ -14,7 +14,7 @@ internal class DocumentApproveAction(
     private val doc: CourierDocumentItem,
     private val refreshing: MutableState<Boolean>,
     private val documents: MutableState<List<CourierDocumentItem>>,
-    private val srcReport: MutableState<SrcReport>,
+    private val srcReport: MutableState<SrcReport?>,
     private val error: MutableState<String>,
 ) : () -> Unit {
     override fun invoke() {

@@ -30,9 +30,10 @@ internal class DocumentItemContent(
     private val refreshing: MutableState<Boolean>,
     private val documents: MutableState<List<CourierDocumentItem>>,
     private val srcReport: MutableState<SrcReport?>,
-    private val error: MutableState<String?>,
+    private val error: MutableState<String>,
     private val rejectionNote: MutableState<String>,
     private val reviewingDocument: MutableState<CourierDocumentItem?>,
+    private val info: VerifierBadgeInfo? = null,
 ) {
     @Composable
     operator fun invoke() {
@@ -68,7 +69,7 @@ internal class DocumentItemContent(
                         style = MaterialTheme.typography.bodyMedium,
                     )
                     Text(
-                        item.createdAt.dateTime(),
+                        dateTime(item.createdAt),
                         color = MaterialTheme.colorScheme.onSurfaceVariant,
                         style = MaterialTheme.typography.labelSmall,
                     )
@@ -93,6 +94,8 @@ internal class DocumentItemContent(
                     style = MaterialTheme.typography.bodySmall,
                 )
             }
+            // The document verifier's suggestion, when Approvals98Item found one.
+            info?.let { StatusBadge(it.label, it.statusKey) }
             // Approve and reject appear only for this exact, case-sensitive status; unlike type,
             // status is not uppercased first.
             if (item.status == "PENDING_REVIEW") {
@@ -104,10 +107,10 @@ internal class DocumentItemContent(
                     // Keyed on item, so a different document gets a fresh callback; the state
                     // holders are passed by reference, not read here.
                     val onApprove = remember(scope, repository, item) {
-                        approveDocumentAction(
+                        DocumentApproveAction(
                             scope = scope,
                             repository = repository,
-                            item = item,
+                            doc = item,
                             refreshing = refreshing,
                             documents = documents,
                             srcReport = srcReport,
@@ -124,8 +127,8 @@ internal class DocumentItemContent(
                     // Rejecting needs no scope or repository here, only the item and the holders
                     // for the note and the document under review.
                     val onReject = remember(item) {
-                        rejectDocumentAction(
-                            item = item,
+                        DocumentRejectPrepareAction(
+                            doc = item,
                             rejectionNote = rejectionNote,
                             reviewingDocument = reviewingDocument,
                         )

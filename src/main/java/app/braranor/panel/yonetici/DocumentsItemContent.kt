@@ -16,7 +16,7 @@ fun LazyItemScope.DocumentsItemContent(
     refreshing: MutableState<Boolean>,
     documents: MutableState<List<CourierDocumentItem>>,
     srcReport: MutableState<SrcReport?>,
-    error: MutableState<String?>,
+    error: MutableState<String>,
     rejectionNote: MutableState<String>,
     reviewingDocument: MutableState<CourierDocumentItem?>,
 ) {
@@ -25,7 +25,7 @@ fun LazyItemScope.DocumentsItemContent(
     PanelCard {
         // Every shared state is passed through, so the card's review actions update the same list,
         // report, error and note.
-        DocumentCardContent(
+        DocumentItemContent(
             doc,
             scope,
             repository,
@@ -35,6 +35,6 @@ fun LazyItemScope.DocumentsItemContent(
             error,
             rejectionNote,
             reviewingDocument,
-        )
+        )()
     }
 }

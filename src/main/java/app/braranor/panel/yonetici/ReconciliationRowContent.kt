@@ -41,7 +41,7 @@ fun ReconciliationRowContent(
     zones: MutableState<List<ZoneOption>>,
     deletions: MutableState<List<DeletionRequestItem>>,
     rejections: MutableState<List<Rejection>>,
-    error: MutableState<String?>,
+    error: MutableState<String>,
     disputeNote: MutableState<String>,
     disputeTarget: MutableState<Reconciliation?>
 ) {
@@ -102,7 +102,7 @@ Column(
                         !refreshing.value,
                         Modifier.weight(1f)
                     ) {
-                        receivedAction(scope, repository, reconciliation, refreshing, section, documents, reconciliations, shiftReport, appFilter, applications, zones, deletions, rejections, error)
+                        ApproveReconciliationLauncher(scope, repository, reconciliation, refreshing, section, documents, reconciliations, shiftReport, appFilter, applications, zones, deletions, rejections, error)()
                     }
                     // The dispute button only receives the note and target states. It makes no
                     // repository call from this row.
@@ -110,7 +110,7 @@ Column(
                         "İtiraz et",
                         !refreshing.value,
                         Modifier.weight(1f)
-                    ) { disputeAction(reconciliation, disputeNote, disputeTarget) }
+                    ) { OpenDisputeAction(reconciliation, disputeNote, disputeTarget)() }
                 }
             }
         }

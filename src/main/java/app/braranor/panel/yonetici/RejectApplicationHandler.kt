@@ -21,7 +21,7 @@ internal class RejectApplicationHandler(
   private val zones: MutableState<List<ZoneOption>>,
   private val deletions: MutableState<List<DeletionRequestItem>>,
   private val rejections: MutableState<List<Rejection>>,
-  private val error: MutableState<String?>,
+  private val error: MutableState<String>,
 ) : () -> Unit {
   /** Updates the application status to rejected and reloads the screen data. */
   override fun invoke() {
@@ -32,7 +32,7 @@ internal class RejectApplicationHandler(
       // Screen data is reloaded only when the repository update succeeds; otherwise all lists stay
       // as they were.
       if (result.ok) {
-        refresh(
+        refreshApprovals(
           repository,
           refreshing,
           section,

@@ -22,7 +22,7 @@ internal class RejectRejectionAction(
     private val zones: MutableState<List<ZoneOption>>,
     private val deletions: MutableState<List<DeletionRequestItem>>,
     private val rejections: MutableState<List<Rejection>>,
-    private val error: MutableState<String?>,
+    private val error: MutableState<String>,
 ) : () -> Unit {
     override fun invoke() {
         // Each call launches a separate coroutine; nothing here stops a second request while one

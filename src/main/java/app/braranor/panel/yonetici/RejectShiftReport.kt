@@ -33,5 +33,5 @@ suspend fun rejectShiftReport(
     if (!result.ok) { error.value = result.message(); return }
     shiftRejectTarget.value = null
     // Reload only after a successful rejection, so the shift report reflects the new status.
-    refresh(repository, refreshing, section, documents, reconciliations, shiftReport, appFilter, applications, zones, deletions, rejections, error)
+    refreshApprovals(repository, refreshing, section, documents, reconciliations, shiftReport, appFilter, applications, zones, deletions, rejections, error)
 }

@@ -14,29 +14,29 @@ class ShiftCourierRowContent(
     private val items: List<ShiftReportCourier>,
     private val scope: CoroutineScope,
     private val repository: ManagerRepository,
-    private val section: MutableState<AppSection>,
+    private val section: MutableState<String>,
     private val refreshing: MutableState<Boolean>,
-    private val documents: MutableState<List<CourierDocument>>,
+    private val documents: MutableState<List<CourierDocumentItem>>,
     private val reconciliations: MutableState<List<Reconciliation>>,
     private val shiftReport: MutableState<ShiftReport?>,
     private val appFilter: MutableState<String>,
     private val applications: MutableState<List<CourierApplication>>,
-    private val zones: MutableState<List<Zone>>,
-    private val deletions: MutableState<List<DeletionRequest>>,
-    private val rejections: MutableState<List<RejectionLogItem>>,
-    private val error: MutableState<String?>,
+    private val zones: MutableState<List<ZoneOption>>,
+    private val deletions: MutableState<List<DeletionRequestItem>>,
+    private val rejections: MutableState<List<Rejection>>,
+    private val error: MutableState<String>,
     private val shiftRejectNote: MutableState<String>,
     private val shiftRejectTarget: MutableState<ShiftReportCourier?>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(itemScope: LazyItemScope, index: Int) {
+    operator fun invoke(itemScope: LazyItemScope, index: Int) {
             // The index comes from the caller and must be below items.size, or this lookup throws.
             val item = items[index]
             PanelCard {
                 // The same state holders are passed, not new ones, so writes made inside the
                 // detail reach every other reader of them.
-                ShiftCourierDetail(
-                    item = item,
+                ApprovalsCourierCard(
+                    courier = item,
                     scope = scope,
                     repository = repository,
                     section = section,
@@ -52,7 +52,7 @@ class ShiftCourierRowContent(
                     error = error,
                     shiftRejectNote = shiftRejectNote,
                     shiftRejectTarget = shiftRejectTarget,
-                )
+                )()
             }
     }
 }

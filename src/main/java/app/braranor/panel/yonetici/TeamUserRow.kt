@@ -92,9 +92,9 @@ internal fun TeamUserRow(
                     refreshing.value = true
                     error.value = ""
                     val result = if (user.status == "ACTIVE") {
-                        repository.suspendStaffUser(user)
+                        repository.setCourierAccountActive(user.id, false)
                     } else {
-                        repository.activateStaffUser(user)
+                        repository.setCourierAccountActive(user.id, true)
                     }
                     // Reset on both outcomes; the list is reloaded only after success.
                     refreshing.value = false

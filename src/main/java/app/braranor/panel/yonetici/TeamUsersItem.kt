@@ -10,14 +10,14 @@ import kotlinx.coroutines.CoroutineScope
  * Renders one team member row from items at a given index and passes the shared state holders down
  * to the card content.
  */
-private class TeamUsersItem(
+internal class TeamUsersItem(
     private val items: List<StaffUser>,
     private val scope: CoroutineScope,
     private val repository: ManagerRepository,
     private val zoneNames: Map<String, String>,
     private val refreshing: MutableState<Boolean>,
     private val users: MutableState<List<StaffUser>>,
-    private val zones: MutableState<List<ZoneDetail>>,
+    private val zones: MutableState<List<ZoneOption>>,
     private val error: MutableState<String>
 ) {
 
@@ -33,7 +33,7 @@ private class TeamUsersItem(
             else -> user.role
         }
         PanelCard {
-            TeamUserCardContent(
+            TeamUserRow(
                 user,
                 scope,
                 repository,

@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Button
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -23,7 +24,12 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
+import app.braranor.panel.core.LabeledValue
 import app.braranor.panel.core.PanelCard
+import app.braranor.panel.core.ScreenBody
+import app.braranor.panel.core.SearchBar
+import app.braranor.panel.core.SecondaryButton
+import app.braranor.panel.core.StatusBadge
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -35,30 +41,27 @@ private fun TeamUsersTab(
     refreshing: MutableState<Boolean>,
     users: MutableState<List<StaffUser>>,
     zones: MutableState<List<ZoneOption>>,
-    error: MutableState<String?>
+    error: MutableState<String>
 ) {
     // Search text and dialog flag are kept across recompositions of this tab only.
     var query by remember { mutableStateOf("") }
     var showCreate by remember { mutableStateOf(false) }
-    // A blank query keeps every user; otherwise it matches role label, email, name or phone,
-    // ignoring case. Groups keep the order in which each role first appears.
+    // A blank query keeps every user; otherwise it matches role, login or name, ignoring case.
+    // Groups keep the order in which each role first appears.
     val grouped = users.value
-        .filter { query.isBlank() || it.roleLabel.contains(query, true) || it.email.contains(query, true) || it.name.contains(query, true) || it.phone.contains(query, true) }
+        .filter { query.isBlank() || it.role.contains(query, true) || it.login.contains(query, true) || it.name.contains(query, true) }
         .groupBy { it.role }
-    PanelContent(refreshing, error, onRefresh = { refresh(repository, refreshing, users, zones, error) }) {
+    ScreenBody(PaddingValues(0.dp), refreshing.value, error.value, onRefresh = { refreshTeamUsersTab(repository, refreshing, users, zones, error) }) { Column {
         // Counts come from the full list, not the filtered one, so they stay fixed while
         // searching. Roles other than these four appear only in the total.
-        ActionCard("Çalışanlar", "${users.value.count { it.role == "COURIER" }} kurye  •  ${users.value.count { it.role == "TEAM_LEADER" }} ekip lideri  •  ${users.value.count { it.role == "WAREHOUSE_CUSTOMER" }} depo  •  ${users.value.count { it.role == "CUSTOMER" }} normal müşteri", "") {
-            MetricRow(
-                listOf(
-                    Metric("Toplam kullanıcı", users.value.size.toString()),
-                    Metric("Bölgeler", zones.value.size.toString()),
-                    Metric("Hesap Tipleri", "3")
-                )
-            )
+        PanelCard {
+            Text("Çalışanlar: ${users.value.count { it.role == "COURIER" }} kurye  •  ${users.value.count { it.role == "TEAM_LEADER" }} ekip lideri  •  ${users.value.count { it.role == "WAREHOUSE_CUSTOMER" }} depo  •  ${users.value.count { it.role == "CUSTOMER" }} normal müşteri")
+            LabeledValue("Toplam kullanıcı", users.value.size.toString())
+            LabeledValue("Bölgeler", zones.value.size.toString())
+            LabeledValue("Hesap Tipleri", "3")
         }
         PanelCard {
-            SearchInput(query, { query = it }, "Rol, e-posta veya telefon ara")
+            SearchBar(query, "Rol, e-posta veya telefon ara") { query = it }
             Spacer(Modifier.height(10.dp))
             // Creation is blocked while a refresh or account action is running.
             Button({ showCreate = true }, modifier = Modifier.fillMaxWidth(), enabled = !refreshing.value) { Text("Yeni hesap oluştur") }
@@ -69,18 +72,18 @@ private fun TeamUsersTab(
                     Row(Modifier.padding(16.dp), horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.Top) {
                         Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(5.dp)) {
                             Text(user.name, fontWeight = FontWeight.Bold)
-                            Text("${user.roleLabel}  •  ${user.email}${if (user.phone.isBlank()) "" else "  •  ${user.phone}"}", color = Slate500, fontSize = 12.sp, maxLines = 2, overflow = TextOverflow.Ellipsis)
-                            // Couriers and team leaders always show their region label. Other
-                            // roles show it only when zoneId is set and not blank.
-                            Text(if (user.role == "COURIER") "Seçilen şehirler: ${user.regionLabel}" else if (user.role == "TEAM_LEADER") "Sahip olduğu bölgeler: ${user.regionLabel}" else if (user.zoneId.isNullOrBlank()) "Bölge ataması yok" else "Atanan bölge: ${user.regionLabel}", color = OCRed, fontSize = 11.sp, fontWeight = FontWeight.SemiBold)
+                            Text("${user.role}  •  ${user.login}", color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 12.sp, maxLines = 2, overflow = TextOverflow.Ellipsis)
+                            // Couriers and team leaders always show their zone. Other roles show it
+                            // only when zoneId is set and not blank.
+                            Text(if (user.role == "COURIER") "Seçilen şehirler: ${user.zoneId}" else if (user.role == "TEAM_LEADER") "Sahip olduğu bölgeler: ${user.zoneId}" else if (user.zoneId.isNullOrBlank()) "Bölge ataması yok" else "Atanan bölge: ${user.zoneId}", color = MaterialTheme.colorScheme.error, fontSize = 11.sp, fontWeight = FontWeight.SemiBold)
                         }
-                        Text(if (user.status == "ACTIVE") "Aktif" else "Pasif", color = if (user.status == "ACTIVE") SuccessGreen else Slate500, fontWeight = FontWeight.Bold, maxLines = 1)
+                        StatusBadge(if (user.status == "ACTIVE") "Aktif" else "Pasif", user.status)
                     }
-                    ActionLine(
-                        leftText = if (user.status == "ACTIVE") "Pasife al" else "Aktifleştir",
-                        leftColor = if (user.status == "ACTIVE") OCGold else SuccessGreen,
-                        rightText = "Sil",
-                        onLeft = {
+                    // This app has no account delete, so only the status action is offered.
+                    SecondaryButton(
+                        text = if (user.status == "ACTIVE") "Pasife al" else "Aktifleştir",
+                        modifier = Modifier.padding(horizontal = 16.dp),
+                        onClick = {
                             scope.launch {
                                 // Marks the tab busy for the call, which also disables the create
                                 // button.
@@ -91,23 +94,12 @@ private fun TeamUsersTab(
                                 refreshing.value = false
                                 // The list reloads only on success. On failure the message goes to
                                 // error and the shown list is left as it was.
-                                if (action.ok) refresh(repository, refreshing, users, zones, error) else error.value = action.message()
+                                if (action.ok) refreshTeamUsersTab(repository, refreshing, users, zones, error) else error.value = action.message()
                             }
                         },
-                        onRight = {
-                            scope.launch {
-                                // Same busy pattern as the status toggle.
-                                refreshing.value = true
-                                val action = repository.deleteCourierAccount(user.id)
-                                refreshing.value = false
-                                if (action.ok) refresh(repository, refreshing, users, zones, error) else error.value = action.message()
-                            }
-                        }
                     )
                 }
             }
         }
-    }
-    // Done closes the dialog and reloads the list. Dismiss only closes it.
-    if (showCreate) CreateUserDialog(scope, repository, zones.value, onDismiss = { showCreate = false }, onDone = { showCreate = false; refresh(repository, refreshing, users, zones, error) })
+    } }
 }
