@@ -10,7 +10,7 @@ internal suspend fun approveCourierShift(
     approvalNoteDelegate: MutableState<String>,
     approvingRequestDelegate: MutableState<ShiftReportCourier?>,
     reportDelegate: MutableState<ShiftReport?>,
-    errorDelegate: MutableState<String?>,
+    errorDelegate: MutableState<String>,
 ) {
     refreshingDelegate.value = true
     // A null requestId is sent as an empty string.
@@ -19,7 +19,7 @@ internal suspend fun approveCourierShift(
     refreshingDelegate.value = false
     if (!result.ok) errorDelegate.value = result.message() else {
         approvingRequestDelegate.value = null
-        // Reloads only when a loaded report has a weekStart.
-        reportDelegate.value?.weekStart?.let { refreshShiftReport(repository, refreshingDelegate, reportDelegate, errorDelegate, it) }
+        // Reloads the week shown; with no report loaded (or no weekStart) the current week.
+        refreshShiftReport(repository, refreshingDelegate, reportDelegate, errorDelegate, reportDelegate.value?.weekStart.orEmpty())
     }
 }

@@ -13,7 +13,7 @@ internal class ApproveShiftJob(
     private val section: MutableState<String>,
     private val documents: MutableState<List<CourierDocumentItem>>,
     private val reconciliations: MutableState<List<Reconciliation>>,
-    private val shiftReport: MutableState<ShiftReport>,
+    private val shiftReport: MutableState<ShiftReport?>,
     private val appFilter: MutableState<String>,
     private val applications: MutableState<List<CourierApplication>>,
     private val zones: MutableState<List<ZoneOption>>,
@@ -22,7 +22,7 @@ internal class ApproveShiftJob(
     private val error: MutableState<String>,
 ) {
     suspend fun execute() {
-        val result = repository.approveShiftRequest(courier.requestId, null)
+        val result = repository.approveShiftRequest(courier.requestId.orEmpty(), null)
         // On failure only the message is shown and the refresh is skipped, so the lists keep their
         // previous contents.
         if (!result.ok) {
@@ -30,7 +30,7 @@ internal class ApproveShiftJob(
             return
         }
         // Runs only after a successful approval.
-        approvalsScreenRefresh(
+        refreshApprovals(
             repository,
             refreshing,
             section,

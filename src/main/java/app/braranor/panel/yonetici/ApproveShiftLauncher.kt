@@ -16,7 +16,7 @@ internal class ApproveShiftLauncher(
     private val section: MutableState<String>,
     private val documents: MutableState<List<CourierDocumentItem>>,
     private val reconciliations: MutableState<List<Reconciliation>>,
-    private val shiftReport: MutableState<ShiftReport>,
+    private val shiftReport: MutableState<ShiftReport?>,
     private val appFilter: MutableState<String>,
     private val applications: MutableState<List<CourierApplication>>,
     private val zones: MutableState<List<ZoneOption>>,

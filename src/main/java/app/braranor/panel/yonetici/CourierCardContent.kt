@@ -66,8 +66,8 @@ fun courierCardContent(
             overflow = TextOverflow.Ellipsis)
         // Weekly days-off, hidden when none.
         if (u.offDays.isNotEmpty()) {
-            // A day key missing from OFF_DAY_LABELS_SHORT is shown as its raw key.
-            Text("İzin: " + u.offDays.joinToString(", ") { OFF_DAY_LABELS_SHORT[it] ?: it },
+            // A day code that dayCodeLabel does not know is shown as its raw code.
+            Text("İzin: " + u.offDays.joinToString(", ", transform = DayLabelTransform),
                 color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodySmall)
         }
         // With no tracking data, the count shows 0 and relativeAge receives null.
@@ -88,9 +88,9 @@ fun courierCardContent(
                 // remaining two split the width.
                 SecondaryButton("Ara", modifier = Modifier.weight(1f)) {
                     // A failed openUri, for example when no app handles tel: links, is swallowed,
-                    // so the tap does nothing instead of crashing. For a login of "+90 532 111 22
-                    // 33", digits is "905321112233" and the URI is "tel:+905321112233".
-                    runCatching { handler.openUri("tel:+$digits") }
+                    // so the tap does nothing instead of crashing. The "+" is kept only when the login
+                    // has one: "+90 532 111 22 33" dials "tel:+905321112233", "0532 111 22 33" "tel:05321112233".
+                    runCatching { DialPhoneAction(handler, if (u.login.trimStart().startsWith("+")) "+$digits" else digits)() }
                 }
             }
             // Activate or deactivate (by status), both confirmed via the toggle target, + edit.

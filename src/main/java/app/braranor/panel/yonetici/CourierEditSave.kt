@@ -19,9 +19,9 @@ suspend fun courierEditSave(
 ) {
     // The online-only flag is only sent when it was changed in the dialog.
     if (editOnlineOnlyState.value != user.onlineOnly) {
-        // Runs before the main update and its result is not checked, so the update below runs
-        // either way.
-        repository.setOnlineOnly(user.id, editOnlineOnlyState.value)
+        // Runs before the main update; a failure stops here with its message.
+        val onlineOnlyResult = repository.setOnlineOnly(user.id, editOnlineOnlyState.value)
+        if (!onlineOnlyResult.ok) { loadingState.value = false; errorState.value = onlineOnlyResult.message(); return }
     }
     // Values are read after the online-only call, so the fields' current values are the ones sent.
     val name = nameState.value

@@ -50,9 +50,8 @@ internal fun CourierRowContent(
             StatusBadge(courier.status.let { if (it == "PENDING") "Bekliyor" else if (it == "APPROVED") "Onaylı" else courier.status }, courier.status)
         }
 
-        // Every ShiftDay is listed in enum order; a day missing from windows shows "Müsait değil",
-        // and a present one shows as first-second.
-        Text(ShiftDay.entries.joinToString(" · ") { day -> "${day.header}: ${courier.windows[day.raw]?.let { "${it.first}-${it.second}" } ?: "Müsait değil"}" }, style = MaterialTheme.typography.bodySmall)
+        // Every ShiftDay is listed in enum order, each as its label and its slot or hours.
+        Text(ShiftDay.entries.joinToString(" · ", transform = ShiftScheduleTextFormatter(courier)), style = MaterialTheme.typography.bodySmall)
 
         // Blank or whitespace-only notes are not shown.
         courier.note?.takeIf { it.isNotBlank() }?.let { Text("Not: $it", color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodySmall) }

@@ -8,13 +8,19 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 import app.braranor.panel.core.PanelCard
+import app.braranor.panel.core.StatusBadge
+import app.braranor.panel.core.dutyStatus
+import kotlin.math.roundToInt
 
-private fun LazyListScope.CourierStatsContent(stats: List<CourierStat>) {
+internal fun LazyListScope.CourierStatsContent(stats: List<CourierStat>) {
     // Pairs stats into rows of two, so five stats give rows of 2, 2 and 1.
     items(stats.chunked(2)) { rowStats ->
         Row(
@@ -32,4 +38,15 @@ private fun LazyListScope.CourierStatsContent(stats: List<CourierStat>) {
             if (rowStats.size == 1) Spacer(Modifier.weight(1f))
         }
     }
+}
+
+/** One courier's counters; a missing reject rate (NaN) shows as "—". */
+@Composable
+private fun CourierStatContent(stat: CourierStat) {
+    Text(stat.name, style = MaterialTheme.typography.titleSmall, maxLines = 1)
+    StatusBadge(dutyStatus(stat.duty), stat.duty)
+    Text("Aktif paket: ${stat.activeOrders}", style = MaterialTheme.typography.bodySmall)
+    Text("Alınan: ${stat.takes} · Ret: ${stat.rejections}", style = MaterialTheme.typography.bodySmall)
+    Text("Ret oranı: " + if (stat.rejectRate.isNaN()) "—" else "%${(stat.rejectRate * 100).roundToInt()}", style = MaterialTheme.typography.bodySmall)
+    if (stat.pendingApproval > 0) Text("Onay bekleyen ret: ${stat.pendingApproval}", style = MaterialTheme.typography.bodySmall)
 }

@@ -10,7 +10,7 @@ import kotlin.Pair
 suspend fun launchedRefreshCouriers(
     repository: ManagerRepository,
     refreshing: MutableState<Boolean>,
-    couriers: MutableState<List<Pair<CourierUser, TrackingCourier>>>,
+    couriers: MutableState<List<Pair<CourierUser, TrackingCourier?>>>,
     zones: MutableState<List<ZoneOption>>,
     error: MutableState<String>,
 ) = refreshCouriers(

@@ -19,6 +19,6 @@ suspend fun setCourierActiveAndRefresh(
         errorState.value = result.message()
     } else {
         // The list reloads only after a successful change; on failure it stays unchanged.
-        couriersScreenRefresh(repository, refreshingState, couriersState, zonesState, errorState)
+        refreshCouriers(repository, refreshingState, couriersState, zonesState, errorState)
     }
 }
