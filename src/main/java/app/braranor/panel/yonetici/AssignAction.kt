@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class AssignAction(
+internal class AssignAction(
     private val scope: CoroutineScope,
     private val loading: MutableState<Boolean>,
     private val repository: ManagerRepository,

@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
  * Function object used as a click handler; each invoke launches its own coroutine in scope that
  * assigns courier to order.
  */
-private class AssignCourierClick(
+internal class AssignCourierClick(
     private val scope: CoroutineScope,
     private val repository: ManagerRepository,
     private val order: Order,
@@ -22,7 +22,7 @@ private class AssignCourierClick(
     private val refreshing: MutableState<Boolean>,
     private val data: MutableState<ManagerRepository.LiveData?>,
     private val opsLive: MutableState<OpsLiveSummary?>,
-    private val pendingApprovals: MutableState<PendingApprovalsCount>,
+    private val pendingApprovals: MutableState<PendingApprovalsCount?>,
     private val error: MutableState<String?>,
     private val zones: MutableState<List<ZoneOption>>,
     private val previousAlerts: MutableState<ManagerAlertSnapshot?>,

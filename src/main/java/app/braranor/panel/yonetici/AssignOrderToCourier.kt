@@ -15,7 +15,7 @@ internal suspend fun assignOrderToCourier(
     opsLive: MutableState<OpsLiveSummary?>,
     pendingApprovals: MutableState<PendingApprovalsCount?>,
     error: MutableState<String?>,
-    zones: MutableState<List<ZoneOption>?>,
+    zones: MutableState<List<ZoneOption>>,
     previousAlerts: MutableState<ManagerAlertSnapshot?>,
     context: Context,
 ) {

@@ -32,7 +32,7 @@ internal fun LazyItemScope.LiveScreenItemContent(
             Modifier
                 .fillMaxWidth()
                 .clickable(
-                    onClick = remember(c) { AssignCourierClick(c, assignCourierIdState) },
+                    onClick = remember(c) { AssignCourierIdClick(c, assignCourierIdState) },
                 ).padding(vertical = 8.dp),
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically,
@@ -40,7 +40,7 @@ internal fun LazyItemScope.LiveScreenItemContent(
         // Shows as selected only while the state holds this courier's id.
         RadioButton(
             selected = assignCourierIdState.value == c.id,
-            onClick = remember(c) { AssignCourierRadioClick(c, assignCourierIdState) },
+            onClick = remember(c) { AssignCourierIdClickSecondary(c, assignCourierIdState) },
         )
         Text(
             text = c.name,

@@ -21,14 +21,14 @@ import app.braranor.panel.core.ManagerAlertSnapshot
 import app.braranor.panel.core.OrderCodeBadge
 import app.braranor.panel.core.SecondaryButton
 import app.braranor.panel.core.StatusBadge
+import app.braranor.panel.core.assignmentModeLabel
 import app.braranor.panel.core.money
 import app.braranor.panel.core.orderStatus
+import app.braranor.panel.core.paymentTypeLabel
+import app.braranor.panel.core.shortTime
 import app.braranor.panel.core.tabularText
 
-import kotlin.coroutines.cancellation.CancellationException
-
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.launch
 
 @Composable
 internal fun LiveScreenOrderContent(
@@ -38,12 +38,12 @@ internal fun LiveScreenOrderContent(
     context: Context,
     current: ManagerRepository.LiveData,
     refreshingState: MutableState<Boolean>,
-    dataState: MutableState<ManagerRepository.LiveData>,
-    opsLiveState: MutableState<OpsLiveSummary>,
-    pendingApprovalsState: MutableState<PendingApprovalsCount>,
-    errorState: MutableState<String>,
+    dataState: MutableState<ManagerRepository.LiveData?>,
+    opsLive: MutableState<OpsLiveSummary?>,
+    pendingApprovals: MutableState<PendingApprovalsCount?>,
+    error: MutableState<String?>,
     zonesState: MutableState<List<ZoneOption>>,
-    previousAlertsState: MutableState<ManagerAlertSnapshot>
+    previousAlerts: MutableState<ManagerAlertSnapshot?>
 ) {
     Column(
         modifier = Modifier.fillMaxWidth(),
@@ -55,9 +55,9 @@ internal fun LiveScreenOrderContent(
             verticalAlignment = Alignment.CenterVertically
         ) {
             OrderCodeBadge(order.orderCode)
-            StatusBadge(order.status.orderStatus(), order.status)
+            StatusBadge(orderStatus(order.status), order.status)
             Spacer(modifier = Modifier.weight(1f))
-            Text(order.amountKurus.money(), maxLines = 1, style = tabularText)
+            Text(money(order.amountKurus), maxLines = 1, style = tabularText)
         }
         Row(
             modifier = Modifier.fillMaxWidth(),
@@ -96,39 +96,79 @@ internal fun LiveScreenOrderContent(
                     // Disables the button until the request finishes, so the removal cannot be
                     // sent twice; it is reset after both success and failure.
                     refreshingState.value = true
-                    errorState.value = ""
-                    scope.launch {
-                        repository.removeAssignment(order.id).onSuccess {
-                            // A failed reload is tolerated: the assignment is already removed, and
-                            // the previous live data simply stays on screen.
-                            val newData = runCatching { repository.loadLiveData() }.getOrNull()
-                            opsLiveState.value = repository.loadOpsLiveSummary()
-                            pendingApprovalsState.value = repository.loadPendingApprovalsCount()
-                            if (newData != null) {
-                                val snapshot = newData.toManagerAlertSnapshot()
-                                dataState.value = newData
-                                zonesState.value = newData.zones.map { ZoneOption(it.id, it.name) }
-                                // The old snapshot is read before being overwritten, so the
-                                // notification compares the previous alerts with the new ones.
-                                val oldSnapshot = previousAlertsState.value
-                                previousAlertsState.value = snapshot
-                                notifyManagerAlertDiff(context, oldSnapshot, snapshot)
-                            }
-                        }.onFailure {
-                            // Result-returning calls can capture coroutine cancellation, so it is
-                            // rethrown here; otherwise a cancelled scope would show up as an error
-                            // message.
-                            if (it is CancellationException) throw it
-                            errorState.value = it.message ?: "Atamayı kaldırırken hata oluştu."
-                        }
-                        refreshingState.value = false
-                    }
-                    // Returns Unit so the lambda is () -> Unit for the button, not the Job that
-                    // launch returns.
-                    Unit
+                    error.value = null
+                    unassignOrderLaunch(
+                        scope, repository, order, refreshingState, dataState, opsLive, pendingApprovals, error, zonesState,
+                        previousAlerts, context,
+                    )()
                 }
             }
             SecondaryButton("Atamayı kaldır", !refreshingState.value, Modifier.fillMaxWidth(), removeAssignment)
+        }
+    }
+}
+
+/**
+ * Card body for one live order; it only reads order and refreshing and writes assignOrder.
+ */
+@Composable
+internal fun OrderPanelContent(
+    order: Order,
+    refreshing: MutableState<Boolean>,
+    assignOrder: MutableState<Order?>
+) {
+    Column(
+        Modifier.fillMaxWidth(),
+        verticalArrangement = Arrangement.spacedBy(6.dp)
+    ) {
+        Row(
+            Modifier.fillMaxWidth(),
+            horizontalArrangement = Arrangement.spacedBy(8.dp),
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            OrderCodeBadge(order.orderCode)
+            // The weighted spacer takes the free width, pushing the payment label and amount to
+            // the right edge of the row.
+            Spacer(Modifier.weight(1f))
+            Text(
+                paymentTypeLabel(order.receiptPaymentType),
+                style = MaterialTheme.typography.labelMedium,
+                color = MaterialTheme.colorScheme.onSurfaceVariant,
+                maxLines = 1
+            )
+            Text(
+                money(order.amountKurus),
+                style = tabularText,
+                maxLines = 1
+            )
+        }
+        // "Restoran" is shown when restaurantName is null; long names are cut to one line with an
+        // ellipsis.
+        Text(
+            order.restaurantName ?: "Restoran",
+            style = MaterialTheme.typography.titleSmall,
+            maxLines = 1,
+            overflow = TextOverflow.Ellipsis
+        )
+        Text(
+            order.address.display,
+            style = MaterialTheme.typography.bodySmall,
+            color = MaterialTheme.colorScheme.onSurfaceVariant,
+            maxLines = 2,
+            overflow = TextOverflow.Ellipsis
+        )
+        // Uses createdAt when orderedAt is null.
+        Text(
+            "Sipariş ${shortTime(order.orderedAt ?: order.createdAt)} · ${assignmentModeLabel(order.assignmentMode)}",
+            style = MaterialTheme.typography.labelMedium,
+            color = MaterialTheme.colorScheme.onSurfaceVariant,
+            maxLines = 1,
+            overflow = TextOverflow.Ellipsis
+        )
+        // Disabled while refreshing.value is true. A click only records the order in assignOrder;
+        // the assignment itself happens elsewhere.
+        SecondaryButton("Kurye ata", !refreshing.value, Modifier.fillMaxWidth()) {
+            assignOrder.value = order
         }
     }
 }

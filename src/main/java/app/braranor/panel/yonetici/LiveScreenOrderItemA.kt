@@ -19,7 +19,7 @@ class LiveScreenOrderItemA(
         val order = items[index]
         // Keyed on order, so the click action is rebuilt only when this row shows a different
         // order.
-        val openOrder = remember(order) { SelectOrderAction(order, selectedOrder) }
+        val openOrder = remember(order) { OrdersScreenOrderSelect(order, selectedOrder) }
         PanelCard(onClick = openOrder) {
             OrderPanelContent(order, refreshing, assignOrder)
         }

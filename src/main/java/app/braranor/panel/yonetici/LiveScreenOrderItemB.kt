@@ -5,6 +5,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
+import app.braranor.panel.core.ManagerAlertSnapshot
 import app.braranor.panel.core.PanelCard
 import kotlinx.coroutines.CoroutineScope
 
@@ -17,12 +18,12 @@ class LiveScreenOrderItemB(
     private val context: Context,
     private val current: ManagerRepository.LiveData,
     private val refreshing: MutableState<Boolean>,
-    private val dataState: MutableState<ManagerRepository.LiveData>,
-    private val opsLive: MutableState<OpsLiveData>,
-    private val pendingApprovals: MutableState<List<Approval>>,
-    private val error: MutableState<String>,
-    private val zones: MutableState<List<Zone>>,
-    private val previousAlerts: MutableState<List<ManagerAlert>>,
+    private val dataState: MutableState<ManagerRepository.LiveData?>,
+    private val opsLive: MutableState<OpsLiveSummary?>,
+    private val pendingApprovals: MutableState<PendingApprovalsCount?>,
+    private val error: MutableState<String?>,
+    private val zones: MutableState<List<ZoneOption>>,
+    private val previousAlerts: MutableState<ManagerAlertSnapshot?>,
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope, index: Int) {
@@ -30,22 +31,22 @@ class LiveScreenOrderItemB(
         val order = items[index]
         // Keyed on order, so the click action is rebuilt only when this row shows a different
         // order.
-        val openSheet = remember(order) { SelectOrderDetailAction(order, selectedOrderForDetail) }
+        val openSheet = remember(order) { orderDetailSelect(order, selectedOrderForDetail) }
         PanelCard(onClick = openSheet) {
-            // The same MutableState objects are passed through, so anything OrderDetailContent
+            // The same MutableState objects are passed through, so anything LiveScreenOrderContent
             // writes to them is seen by every other reader of those states.
-            OrderDetailContent(
+            LiveScreenOrderContent(
                 order = order,
                 scope = scope,
                 repository = repository,
                 context = context,
                 current = current,
-                refreshing = refreshing,
+                refreshingState = refreshing,
                 dataState = dataState,
                 opsLive = opsLive,
                 pendingApprovals = pendingApprovals,
                 error = error,
-                zones = zones,
+                zonesState = zones,
                 previousAlerts = previousAlerts,
             )
         }

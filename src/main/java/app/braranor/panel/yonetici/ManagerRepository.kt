@@ -73,7 +73,7 @@ class ManagerRepository(internal val api: ApiClient) {
          * unavailable set.
          */
         if (stateR.status == 404) {
-            LiveData(emptyList(), emptyList(), couriers, emptyList(), unavailable = true)
+            LiveData(emptyList(), emptyList(), couriers, emptyList(), unavailable = true, error = if (trR.ok) null else trR.message())
         } else {
             val body = stateR.requireSuccess().obj()
             // A failed assigned-orders call silently gives an empty list and sets no error.
@@ -177,7 +177,7 @@ class ManagerRepository(internal val api: ApiClient) {
     suspend fun couriers(): List<Pair<CourierUser, TrackingCourier?>> = withContext(Dispatchers.Default) {
         // Unlike live(), a failure of either request throws through requireSuccess, so nothing is
         // returned.
-        val usersRequest = async { api.call("GET", "/users") }
+        val usersRequest = async { courierUsersRequest() }
         val trackingRequest = async { api.call("GET", "/couriers/tracking") }
         // Tracking is keyed by id. With duplicate ids, associateBy keeps the last entry.
         val tracking = trackingRequest.await().requireSuccess().arr().map {
@@ -185,7 +185,7 @@ class ManagerRepository(internal val api: ApiClient) {
                 it.optString("duty"), it.optInt("activeOrders"), it.optBoolean("delivering"),
                 if (it.isNull("locAt")) null else it.optLong("locAt"), it.optionalText("phone"))
         }.associateBy { it.id }
-        // Every /users entry is mapped here. staffUsers filters by role, but this does not.
+        // Only COURIER accounts are asked for, so staff accounts are not listed as couriers.
         usersRequest.await().requireSuccess().arr().map {
             val user = CourierUser(it.getString("id"), it.optString("name"), it.optString("login"),
                 it.optString("status"), it.optionalText("zoneId"), it.optionalText("employment"),
@@ -571,7 +571,7 @@ class ManagerRepository(internal val api: ApiClient) {
 
         val coverageJson = body.optJSONObject("coverage")
         // Coverage only has keys for days present in the response. A missing day is left out, not
-        // zeroed. For example, a body with only MONDAY gives a map of size 1.
+        // zeroed. For example, a body with only MON gives a map of size 1.
         val coverage = ShiftDay.entries.associateWith { day ->
             val day_ = coverageJson?.optJSONObject(day.name) ?: return@associateWith null
             ShiftCoverageDay(day_.optInt("fullDay"), day_.optInt("evening"), day_.optInt("off"))

@@ -30,7 +30,7 @@ object OpsLiveParsers {
                             orderCode = row.optString("orderCode").ifBlank { row.optString("code", "\u2014") },
                             restaurantName = row.optionalText("restaurantName"),
                             courierName = row.optionalText("courierName"),
-                            minutes = listOf("minutes", "delayMinutes", "ageMinutes").firstNotNullOfOrNull { key ->
+                            delayMinutes = listOf("minutes", "delayMinutes", "ageMinutes").firstNotNullOfOrNull { key ->
                                 if (row.has(key) && !row.isNull(key)) row.optInt(key) else null
                             } ?: 0,
                         ),
@@ -51,19 +51,19 @@ object OpsLiveParsers {
             } ?: 0
         }
         return OpsLiveSummary(
-            couriersAvailable = intAny(c, "available", "AVAILABLE"),
-            couriersDelivering = intAny(c, "busy", "delivering", "ON_DELIVERY", "BUSY"),
-            couriersBreak = intAny(c, "onBreak", "break", "BREAK"),
-            couriersOffline = intAny(c, "offline", "OFFLINE"),
+            availableCouriers = intAny(c, "available", "AVAILABLE"),
+            deliveringCouriers = intAny(c, "busy", "delivering", "ON_DELIVERY", "BUSY"),
+            breakCouriers = intAny(c, "onBreak", "break", "BREAK"),
+            offlineCouriers = intAny(c, "offline", "OFFLINE"),
             delayedCount = delayedCount,
             delayedOrders = delayed,
-            todayDeliveredCount = deliveredToday,
+            deliveredToday = deliveredToday,
             pendingApplications = intAny(pa, "applicationsNew", "applications", "newApplications"),
             pendingDocuments = intAny(pa, "documentsPendingReview", "documents", "pendingDocuments"),
             pendingCash = intAny(pa, "reconciliationsSubmitted", "cash", "reconciliations", "pendingCash"),
             pendingShifts = intAny(pa, "shiftRequestsSubmitted", "shifts", "shiftRequests", "pendingShifts"),
             pendingDeletions = intAny(pa, "accountDeletionPending", "deletions", "accountDeletions", "pendingDeletions"),
-            connected = true,
+            fromEndpoint = true,
         )
     }
 
@@ -82,22 +82,22 @@ object OpsLiveParsers {
             rec in setOf("PASSED", "VERIFIED_CLEAN", "APPROVE", "PASS", "CLEAN", "AUTO_PASS", "APPROVED") ->
                 VerifierBadgeInfo(
                     label = "Öneri: Onayla$scoreSuffix",
-                    statusAccent = "APPROVED",
+                    statusKey = "APPROVED",
                 )
             rec in setOf("REJECT", "FAIL", "FRAUD", "REJECTED", "SUSPICIOUS", "RECORD_FOUND", "FAILED") ->
                 VerifierBadgeInfo(
                     label = "Öneri: Reddet$scoreSuffix",
-                    statusAccent = "REJECTED",
+                    statusKey = "REJECTED",
                 )
             rec in setOf("REVIEW", "MANUAL_REVIEW", "WARN", "UNVERIFIED", "UNCERTAIN") ->
                 VerifierBadgeInfo(
                     label = "Manuel inceleme$scoreSuffix",
-                    statusAccent = "DISPUTED",
+                    statusKey = "DISPUTED",
                 )
             score != null ->
                 VerifierBadgeInfo(
                     label = "Skor$scoreSuffix",
-                    statusAccent = "PENDING",
+                    statusKey = "PENDING",
                 )
             else -> null
         }

@@ -30,19 +30,19 @@ class OrderDetailItemContent(
     private val scope: CoroutineScope,
     private val repository: ManagerRepository,
     private val loading: MutableState<Boolean>,
-    private val order: MutableState<Order?>,
+    private val order: MutableState<Order>,
     private val assignOpen: MutableState<Boolean>,
     private val error: MutableState<String?>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(itemScope: LazyItemScope, index: Int) {
+    operator fun invoke(itemScope: LazyItemScope, index: Int) {
         // A courier may have no tracking entry; live is then null.
         val (u, live) = items[index]
         Row(
             Modifier.fillMaxWidth().clickable { 
                 // A fresh handler is built on each tap, so it always uses the current state
                 // holders.
-                OrderDetailClick(scope, loading, repository, u, order, assignOpen, error)() 
+                AssignAction(scope, loading, repository, u, order, assignOpen, error)() 
             }.padding(vertical = 10.dp),
             horizontalArrangement = Arrangement.spacedBy(8.dp),
             verticalAlignment = Alignment.CenterVertically,

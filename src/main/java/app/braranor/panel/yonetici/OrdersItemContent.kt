@@ -30,13 +30,13 @@ import kotlin.Pair
  * Draws the card for one order by index. Clicking sets selected, and the courier label reads
  * couriers.
  */
-private class OrdersItemContent(
+internal class OrdersItemContent(
     private val items: List<Order>,
     private val selected: MutableState<Order?>,
-    private val couriers: MutableState<List<Pair<CourierUser, TrackingCourier>>?>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+    private val couriers: MutableState<List<Pair<CourierUser, TrackingCourier?>>?>,
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int,
     ) {

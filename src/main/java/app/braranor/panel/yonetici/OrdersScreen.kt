@@ -50,6 +50,7 @@ import app.braranor.panel.core.dateTime
 import app.braranor.panel.core.money
 import app.braranor.panel.core.orderStatus
 import app.braranor.panel.core.paymentTypeLabel
+import app.braranor.panel.core.requireSuccess
 import app.braranor.panel.core.userMessage
 
 import kotlinx.coroutines.delay
@@ -71,10 +72,12 @@ private val filters = listOf(
 fun OrdersScreen(repository: ManagerRepository, padding: PaddingValues) {
     var status by remember { mutableStateOf("") }
     var orders by remember { mutableStateOf<List<Order>?>(null) }
-    var couriers by remember { mutableStateOf<List<Pair<CourierUser, TrackingCourier>>?>(null) }
+    val couriersState = remember { mutableStateOf<List<Pair<CourierUser, TrackingCourier?>>?>(null) }
+    var couriers by couriersState
     var error by remember { mutableStateOf<String?>(null) }
     var refreshing by remember { mutableStateOf(false) }
-    var selected by remember { mutableStateOf<Order?>(null) }
+    val selectedState = remember { mutableStateOf<Order?>(null) }
+    var selected by selectedState
     var searchQuery by remember { mutableStateOf("") }
     var restaurantFilterId by remember { mutableStateOf("") }
     var allRestaurants by remember { mutableStateOf<List<RestaurantItem>?>(null) }
@@ -154,7 +157,7 @@ fun OrdersScreen(repository: ManagerRepository, padding: PaddingValues) {
 
         if (!allRestaurants.isNullOrEmpty()) {
             FilterRow(
-                items = listOf("" to "Tüm Restoranlar") + allRestaurants!!.map { it.id to it.name },
+                options = listOf("" to "Tüm Restoranlar") + allRestaurants!!.map { it.id to it.name },
                 selected = restaurantFilterId,
                 onSelect = { restaurantFilterId = it },
             )
@@ -180,9 +183,8 @@ fun OrdersScreen(repository: ManagerRepository, padding: PaddingValues) {
                     contentPadding = PaddingValues(top = 4.dp, bottom = 24.dp),
                 ) {
                     // Order ids must be unique, because LazyColumn rejects duplicate keys.
-                    items(filtered, key = { it.id }) { order ->
-                        OrderRow(order, onClick = { selected = order }, couriers = couriers)
-                    }
+                    val rowContent = OrdersItemContent(filtered, selectedState, couriersState)
+                    items(filtered.size, key = { filtered[it].id }) { index -> rowContent(this, index) }
                 }
             }
         }
@@ -194,7 +196,7 @@ private fun OrderDetail(
     initial: Order,
     repository: ManagerRepository,
     onBack: () -> Unit,
-    couriers: List<Pair<CourierUser, TrackingCourier>>,
+    couriers: List<Pair<CourierUser, TrackingCourier?>>,
     restaurants: List<RestaurantItem>,
 ) {
     // The view starts from the row the user tapped and is then replaced by the order fetched by
@@ -323,7 +325,7 @@ private fun OrderDetail(
                         busy = true
                         scope.launch {
                             try {
-                                current = repository.unassignCourier(current.id)
+                                current = repository.unassign(current.id).requireSuccess().obj().toOrder()
                                 error = null
                             } catch (e: Exception) {
                                 error = e.userMessage("Atama kaldırılamadı")
@@ -353,10 +355,8 @@ private fun OrderDetail(
             title = { Text("Kurye seç") },
             text = {
                 LazyColumn(verticalArrangement = Arrangement.spacedBy(4.dp)) {
-                    // This text also appears when couriers are loaded but none match the order's
-                    // zone.
                     if (sorted.isEmpty()) {
-                        item { Text("Kuryeler yükleniyor…", color = MaterialTheme.colorScheme.onSurfaceVariant) }
+                        item(content = noCourierItem)
                     }
                     // Courier ids must be unique, because LazyColumn rejects duplicate keys.
                     items(sorted, key = { it.first.id }) { (courier, tracking) ->
@@ -372,7 +372,7 @@ private fun OrderDetail(
                                     busy = true
                                     scope.launch {
                                         try {
-                                            current = repository.assignCourier(current.id, courier.id)
+                                            current = repository.assign(current.id, courier.id).requireSuccess().obj().toOrder()
                                             error = null
                                         } catch (e: Exception) {
                                             error = e.userMessage("Kurye atanamadı")
@@ -419,7 +419,7 @@ private fun OrderDetail(
                         busy = true
                         scope.launch {
                             try {
-                                current = repository.cancel(current.id, cancelReason)
+                                current = repository.cancel(current.id, cancelReason.trim()).requireSuccess().obj().toOrder()
                                 // The dialog closes and the reason is cleared only on success. On
                                 // failure both stay, so the user can retry without retyping.
                                 cancelOpen = false
@@ -455,7 +455,7 @@ private fun Order.containsSearch(query: String): Boolean {
  * "Atanmadı" means the order has no courier. "Bilinmiyor" means the id is not in the current
  * courier list, for example before couriers have loaded.
  */
-private fun courierName(courierId: String?, couriers: List<Pair<CourierUser, TrackingCourier>>): String {
+internal fun courierName(courierId: String?, couriers: List<Pair<CourierUser, TrackingCourier?>>): String {
     if (courierId == null) return "Atanmadı"
     return couriers.find { (user, _) -> user.id == courierId }?.first?.name ?: "Bilinmiyor"
 }

@@ -10,19 +10,20 @@ suspend fun unassignOrderAndRefresh(
     refreshing: MutableState<Boolean>,
     data: MutableState<ManagerRepository.LiveData?>,
     opsLive: MutableState<OpsLiveSummary?>,
-    pendingApprovals: MutableState<PendingApprovalsCount>,
+    pendingApprovals: MutableState<PendingApprovalsCount?>,
     error: MutableState<String?>,
     zones: MutableState<List<ZoneOption>>,
     previousAlerts: MutableState<ManagerAlertSnapshot?>,
     context: Context
 ) {
-    // A failed unassign only sets the error and keeps the shown data. A refresh runs only after a
-    // successful unassign, so the list reflects the change.
+    // A failed unassign only sets the error, ends refreshing and keeps the shown data. A refresh
+    // runs only after a successful unassign, so the list reflects the change.
     val result = repository.unassign(order.id)
     if (!result.ok) {
         error.value = result.message()
+        refreshing.value = false
     } else {
-        liveScreenRefresh(
+        refreshLiveScreen(
             refreshing = refreshing,
             repository = repository,
             data = data,

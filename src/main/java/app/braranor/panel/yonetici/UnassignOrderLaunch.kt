@@ -13,7 +13,7 @@ fun unassignOrderLaunch(
     refreshing: MutableState<Boolean>,
     data: MutableState<ManagerRepository.LiveData?>,
     opsLive: MutableState<OpsLiveSummary?>,
-    pendingApprovals: MutableState<PendingApprovalsCount>,
+    pendingApprovals: MutableState<PendingApprovalsCount?>,
     error: MutableState<String?>,
     zones: MutableState<List<ZoneOption>>,
     previousAlerts: MutableState<ManagerAlertSnapshot?>,
