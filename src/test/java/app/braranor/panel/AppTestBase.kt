@@ -1,5 +1,7 @@
 package app.braranor.panel
 
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
@@ -38,7 +40,13 @@ abstract class AppTestBase {
         compose.waitUntil(timeoutMillis) {
             compose.onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty()
         }
+        waitUntilLoaded()
         return compose.onAllNodes(hasText(text, substring))[0]
+    }
+
+    /** Waits until no loading indicator shows, so the buttons that loading disables are enabled again. */
+    fun waitUntilLoaded() = compose.waitUntil(10_000) {
+        compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.ProgressBarRangeInfo)).fetchSemanticsNodes().isEmpty()
     }
 
     /** Signs in through the form, as a user does. */

@@ -7,6 +7,7 @@ import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.isSelected
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.performClick
@@ -30,13 +31,15 @@ class BranchTest : AppTestBase() {
     private fun count(text: String, selected: Boolean = false) =
         compose.onAllNodes(if (selected) hasText(text) and isSelected() else hasText(text)).fetchSemanticsNodes().size
 
+    /** A node in the dialog, once enabled: the dialog disables its buttons while it loads or sends. */
     private fun inDialog(text: String): SemanticsNodeInteraction {
         waitForText(text)
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText(text) and hasAnyAncestor(isDialog()) and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
         return compose.onAllNodes(hasText(text) and hasAnyAncestor(isDialog()))[0]
     }
     private fun field(label: String, text: String) =
         compose.onAllNodes(hasText(label) and hasSetTextAction() and hasAnyAncestor(isDialog()))[0].performScrollTo().performTextReplacement(text)
-    private fun click(text: String) = compose.onAllNodes(hasText(text))[0].performScrollTo().performClick()
+    private fun click(text: String) = waitUntilLoaded().let { compose.onAllNodes(hasText(text))[0].performScrollTo().performClick() }
 
     private fun openZones() {
         signIn()
@@ -101,9 +104,9 @@ class BranchTest : AppTestBase() {
     @Test fun b5_openNewBranchWithRequiredName() {
         openBranches()
         click("Yeni Şube Aç")
-        inDialog("Şube Aç").assertIsNotEnabled()
+        waitForText("Şube Aç").assertIsNotEnabled()
         field("Adres", "Barbaros Blv. 1")
-        inDialog("Şube Aç").assertIsNotEnabled()
+        waitForText("Şube Aç").assertIsNotEnabled()
         field("Şube Adı *", "Yeni Burger")
         field("Bölge ID", "z2")
         inDialog("Şube Aç").performClick()

@@ -45,7 +45,7 @@ class CouriersTest : AppTestBase() {
     /** A courier card's texts merge into the card's node. */
     private fun card(courier: String, text: String) = compose.onAllNodes(hasText(courier) and hasText(text))
     /** A click through the node's own action, so a node scrolled out of a dialog or list still gets it. */
-    private fun SemanticsNodeInteraction.tap() = performSemanticsAction(SemanticsActions.OnClick)
+    private fun SemanticsNodeInteraction.tap() = waitUntilLoaded().let { performSemanticsAction(SemanticsActions.OnClick) }
     private fun scrollTo(text: String, substring: Boolean = false) =
         compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(text, substring))
 

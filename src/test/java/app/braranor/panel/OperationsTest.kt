@@ -40,6 +40,7 @@ class OperationsTest : AppTestBase() {
     private fun gone(text: String) = compose.waitUntil(10_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isEmpty() }
     private fun node(matcher: SemanticsMatcher): SemanticsNodeInteraction {
         compose.waitUntil(10_000) { compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
+        waitUntilLoaded()
         return compose.onAllNodes(matcher)[0]
     }
     private fun inDialog(text: String) = node(hasText(text) and hasAnyAncestor(isDialog()))
