@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.imePadding
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.systemBarsPadding
 import androidx.compose.foundation.text.selection.SelectionContainer
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
@@ -155,7 +156,7 @@ private fun PasswordChangeForm(api: ApiClient, title: String, onLogout: () -> Un
 @Composable
 private fun FormColumn(title: String, body: @Composable () -> Unit) {
     Column(
-        Modifier.fillMaxSize().imePadding().padding(24.dp),
+        Modifier.fillMaxSize().systemBarsPadding().imePadding().padding(24.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {
         Text(title, style = MaterialTheme.typography.headlineSmall)
