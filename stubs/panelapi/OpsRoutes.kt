@@ -87,8 +87,8 @@ internal fun PanelApiServer.opsRoutes() {
                 "accountDeletionPending" to deletionRequests.count { it.status() == "PENDING" }),
             "delayedOrders" to delayed, "delayedCount" to delayed.size, "today" to obj("delivered" to delivered))
     }
-    // The repository reads /dispatches/state, LiveStateRequest /assignment/dispatch/state: both are served.
-    val dispatchState: (Req) -> Any = {
+    // The paths the running code calls: ManagerRepository.live() reads these two.
+    route("GET", "/dispatches/state", STAFF) {
         val queue = couriers().filter { it.has("branchAt") && it.optString("duty") != "OFFLINE" }.sortedBy { it.getString("branchAt") }.map { u ->
             val t = tracking(u)
             obj("courierId" to u.id(), "name" to u.optString("name"), "zoneId" to u.opt("zoneId"), "branchAt" to u.getString("branchAt"),
@@ -96,11 +96,7 @@ internal fun PanelApiServer.opsRoutes() {
         }
         obj("waiting" to orders.filter { it.status() == "PENDING" }.sortedBy { it.optString("orderedAt") }.map { orderView(it) }, "queue" to queue)
     }
-    route("GET", "/dispatches/state", STAFF, dispatchState)
-    route("GET", "/assignment/dispatch/state", STAFF, dispatchState)
-    // Likewise /couriers/tracking (repository) and /tracking/couriers (the *TrackingRequest files).
     route("GET", "/couriers/tracking", STAFF) { couriers().map { tracking(it) } }
-    route("GET", "/tracking/couriers", STAFF) { couriers().map { tracking(it) } }
 
     // -- Orders --
     route("GET", "/orders", STAFF) { r -> orders.byStatus(r).sortedByDescending { it.getString("createdAt") }.limit(r).map { orderView(it) } }
