@@ -193,7 +193,7 @@ class OperationsTest : AppTestBase() {
     @Test fun j12_createManualOrder() {
         openLive()
         compose.onNodeWithText("+ Manuel Sipariş").performClick()
-        inDialog("Manuel sipariş")
+        inDialog("MEB restoranından İvmo'ya yeni sipariş")
         inDialog("Çarşı Döner").performClick()
         field("Toplam TL").performTextInput("0")
         // The phone is required, so the button stays off until it is filled.
@@ -210,7 +210,7 @@ class OperationsTest : AppTestBase() {
         assertEquals("r2", created.getString("restaurantId"))
         assertEquals(12550L, created.getLong("amountKurus"))
         assertEquals("05557778899", created.getJSONObject("customer").getString("phone"))
-        gone("Manuel sipariş")
+        gone("MEB restoranından İvmo'ya yeni sipariş")
         waitForText("#${created.getString("orderCode")}")
     }
 

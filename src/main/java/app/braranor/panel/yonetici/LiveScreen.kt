@@ -1025,7 +1025,7 @@ private fun CreateOrderDialog(
             )
         },
         dismissButton = { createCancelButton(onDismiss) },
-        title = { Text("Manuel sipariş") },
+        title = { Text("MEB restoranından İvmo'ya yeni sipariş") },
         text = {
             Column(
                 modifier = Modifier.fillMaxWidth().heightIn(max = 620.dp).verticalScroll(rememberScrollState()),
