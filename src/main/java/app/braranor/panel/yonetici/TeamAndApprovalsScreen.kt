@@ -317,7 +317,7 @@ internal fun applicationStatusLabel(status: String): String = when (status) {
 }
 
 /** Runs [block] with the busy flag up and the old error cleared; a failure leaves its message in [error]. */
-private suspend fun loading(refreshing: MutableState<Boolean>, error: MutableState<String>, block: suspend () -> Unit) {
+internal suspend fun loading(refreshing: MutableState<Boolean>, error: MutableState<String>, fallback: String = "Liste alınamadı", block: suspend () -> Unit) {
     refreshing.value = true
     error.value = ""
     try {
@@ -325,7 +325,7 @@ private suspend fun loading(refreshing: MutableState<Boolean>, error: MutableSta
     } catch (e: CancellationException) {
         throw e
     } catch (e: Exception) {
-        error.value = e.userMessage("Liste alınamadı")
+        error.value = e.userMessage(fallback)
     } finally {
         refreshing.value = false
     }
