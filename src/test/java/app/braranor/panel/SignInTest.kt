@@ -1,5 +1,6 @@
 package app.braranor.panel
 
+import android.app.Application
 import android.content.Context
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.assertIsOff
@@ -18,6 +19,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -52,6 +54,10 @@ class SignInTest : AppTestBase() {
         fillSignIn("guvenli", "Guvenli.2024")
         val secret = server.totpSecret("guvenli")
         waitForText(secret)
+        // No app here opens otpauth links: the tap leaves the form with its secret.
+        shadowOf(context as Application).checkActivities(true)
+        compose.onNodeWithText("Doğrulama uygulamasında aç").performClick()
+        compose.onNodeWithText(secret).assertIsDisplayed()
         val wrong = ((PanelApiServer.totp(secret).toInt() + 500_000) % 1_000_000).toString().padStart(6, '0')
         compose.onNodeWithText("Doğrulama kodu").performTextInput(wrong)
         compose.onNodeWithText("Doğrula").performClick()
@@ -75,6 +81,9 @@ class SignInTest : AppTestBase() {
         compose.onNodeWithText("Şifreyi değiştir").performClick()
         waitForText("Şifren değişti, yeni şifrenle giriş yap")
         signIn("yeni", "Kalici.2024")
+        compose.onNodeWithContentDescription("Çıkış yap").performClick()
+        waitForText("Giriş yap")
+        compose.onNodeWithText("Şifren değişti, yeni şifrenle giriş yap").assertDoesNotExist()
     }
 
     @Test fun storedSessionSurvivesRestartUntilRevoked() {

@@ -46,6 +46,8 @@ fun PanelRoot(title: String, content: @Composable (api: ApiClient, logout: () ->
     }
     // A note for the sign-in form, for example after a password change.
     var notice by remember { mutableStateOf<String?>(null) }
+    // It belongs only to the sign-in right after the change, so a session clears it.
+    LaunchedEffect(session != null) { if (session != null) notice = null }
     val logout: () -> Unit = { scope.launch { api.logout() } }
     MaterialTheme {
         Surface(Modifier.fillMaxSize()) {
@@ -99,7 +101,8 @@ private fun LoginForm(api: ApiClient, title: String, notice: String?) {
             if (!pending.totpBound) {
                 Text("Doğrulama uygulaman henüz bağlı değil. Bu anahtarı uygulamana ekle:")
                 pending.secret?.let { SelectionContainer { Text(it, style = MaterialTheme.typography.titleMedium) } }
-                pending.otpauthUrl?.let { url -> TextButton(onClick = { uriHandler.openUri(url) }) { Text("Doğrulama uygulamasında aç") } }
+                // With no app for otpauth links the tap does nothing, and the secret above stays for typing in.
+                pending.otpauthUrl?.let { url -> TextButton(onClick = { runCatching { uriHandler.openUri(url) } }) { Text("Doğrulama uygulamasında aç") } }
             }
             OutlinedTextField(code, { code = it }, Modifier.fillMaxWidth(), label = { Text("Doğrulama kodu") }, singleLine = true)
             ActionButton("Doğrula", enabled = !busy, modifier = Modifier.fillMaxWidth()) {
