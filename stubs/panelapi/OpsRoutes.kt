@@ -253,7 +253,9 @@ internal fun PanelApiServer.opsRoutes() {
         c
     }
     route("POST", "/platforms/test-connection", MGMT) { r ->
-        val missing = listOf("platform", "baseUrl", "apiKey").filter { r.str(it) == null }
+        // Each platform is asked only for keys its form sends: Getir's has no API Key but its two secret keys.
+        val keys = if (r.str("platform") == "GETIR") listOf("appSecretKey", "restaurantSecretKey") else listOf("apiKey")
+        val missing = (listOf("platform", "baseUrl") + keys).filter { r.str(it) == null }
         if (missing.isNotEmpty()) throw HttpError(400, "Eksik alan: ${missing.joinToString()}")
         val host = runCatching { URI(r.need("baseUrl")) }.getOrNull()?.takeIf { it.scheme in setOf("http", "https") }?.host
             ?: throw HttpError(400, "Adres geçersiz: ${r.need("baseUrl")}")

@@ -156,6 +156,12 @@ class BranchTest : AppTestBase() {
         openApi()
         inDialog("Bağlantıyı test et").performScrollTo().performClick()
         waitForText("Bağlantı başarılı: TRENDYOL (api.platform.example)")
+        // Getir's form has no API Key: its secret keys are what it is asked for.
+        inDialog("Getir").performClick()
+        listOf("App Secret Key", "Restaurant Secret Key").forEach { field(it, "s-$it") }
+        field("Özel API Adresi (isteğe bağlı)", "https://getir.example")
+        inDialog("Bağlantıyı test et").performScrollTo().performClick()
+        waitForText("Bağlantı başarılı: GETIR (getir.example)")
     }
 
     @Test fun b10_pullOrdersNow() {
