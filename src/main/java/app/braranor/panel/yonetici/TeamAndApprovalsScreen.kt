@@ -313,6 +313,7 @@ internal fun applicationStatusLabel(status: String): String = when (status) {
     "NEW" -> "Yeni"
     "CONTACTED" -> "Görüşüldü"
     "REJECTED" -> "Reddedildi"
+    "ACCEPTED" -> "Kabul edildi"
     else -> status
 }
 
