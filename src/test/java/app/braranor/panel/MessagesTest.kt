@@ -46,7 +46,7 @@ class MessagesTest : AppTestBase() {
         // Ali has two unread courier messages, Mehmet one.
         assertEquals(1, count("2"))
         assertEquals(1, count("1"))
-        compose.onAllNodes(hasSetTextAction())[0].performTextInput("mehmet")
+        compose.onAllNodes(hasSetTextAction())[0].performTextInput("DEMİR")
         compose.waitUntil(10_000) { count("Ali Yılmaz") == 0 }
         assertEquals(1, count("Mehmet Demir"))
     }

@@ -118,6 +118,11 @@ class OperationsTest : AppTestBase() {
         waitForText("Bekleyen paketler (1)")
         waitForText("#A-1001")
         gone("#A-1002")
+        // Case folds with Turkish rules, in the order search and in the courier lists.
+        node(hasSetTextAction()).performTextReplacement("istanbul")
+        waitForText("Bekleyen paketler (2)")
+        node(hasSetTextAction()).performTextReplacement("DEMİR")
+        waitForText("Mehmet Demir")
         node(hasSetTextAction()).performTextReplacement("")
         chip("Beşiktaş").performClick()
         waitForText("Bekleyen paketler (1)")
@@ -256,6 +261,8 @@ class OperationsTest : AppTestBase() {
         waitForText("1 sipariş")
         waitForText("₺210,00")
         card("#A-1002").assertExists()
+        node(hasSetTextAction()).performTextReplacement("istanbul")
+        waitForText("2 sipariş")
     }
 
     @Test fun j16_orderDetail() {

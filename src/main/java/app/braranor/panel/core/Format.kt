@@ -8,7 +8,8 @@ import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.util.Locale
 
-private val turkish: Locale = Locale.forLanguageTag("tr-TR")
+/** Turkish rules for formats and for case folding in searches ("İstanbul" → "istanbul"). */
+internal val turkish: Locale = Locale.forLanguageTag("tr-TR")
 
 /** Kuruş to lira text, for example 125050 → "₺1.250,50"; negative amounts keep their sign. */
 fun money(kurus: Long): String {

@@ -64,6 +64,7 @@ import app.braranor.panel.core.orderStatus
 import app.braranor.panel.core.panelStatusColors
 import app.braranor.panel.core.relativeAge
 import app.braranor.panel.core.shortTime
+import app.braranor.panel.core.turkish
 import java.text.SimpleDateFormat
 import java.time.Instant
 import java.util.Date
@@ -299,11 +300,11 @@ private fun opsBody(
     }
     val queue = data.queue.filter { q ->
         (zoneState.value == "ALL" || q.zoneId == zoneState.value) &&
-            (searchState.value.isBlank() || q.name.lowercase().contains(searchState.value.lowercase()))
+            (searchState.value.isBlank() || q.name.lowercase(turkish).contains(searchState.value.lowercase(turkish)))
     }
     val couriers = data.couriers.filter { c ->
         (zoneState.value == "ALL" || c.zoneId == zoneState.value) &&
-            (searchState.value.isBlank() || c.name.lowercase().contains(searchState.value.lowercase()))
+            (searchState.value.isBlank() || c.name.lowercase(turkish).contains(searchState.value.lowercase(turkish)))
     }
 
     // Tüm bölümler tek lazy listede; yalnız ekrandaki öğeler kompoze edilir.
@@ -950,13 +951,13 @@ private fun OrderDetailCloseButton(onClick: () -> Unit) {
 internal fun containsSearch(order: Order, query: String): Boolean {
     // A query that is blank after trimming becomes empty, and every string contains the empty
     // string, so every order then matches.
-    val q = query.trim().lowercase()
+    val q = query.trim().lowercase(turkish)
     // A missing restaurant or customer name counts as empty text, so it can only match an empty
     // query.
-    return order.orderCode.lowercase().contains(q) ||
-        (order.restaurantName ?: "").lowercase().contains(q) ||
-        (order.customer?.name ?: "").lowercase().contains(q) ||
-        order.address.display.lowercase().contains(q)
+    return order.orderCode.lowercase(turkish).contains(q) ||
+        (order.restaurantName ?: "").lowercase(turkish).contains(q) ||
+        (order.customer?.name ?: "").lowercase(turkish).contains(q) ||
+        order.address.display.lowercase(turkish).contains(q)
 }
 
 // Dialog for opening an order by hand. The form fields live in remembered state and

@@ -41,6 +41,7 @@ import app.braranor.panel.core.PanelTopBar
 import app.braranor.panel.core.ScreenBody
 import app.braranor.panel.core.SearchBar
 import app.braranor.panel.core.requireSuccess
+import app.braranor.panel.core.turkish
 import kotlinx.coroutines.launch
 
 @Composable
@@ -82,7 +83,7 @@ fun MessagesScreen(repository: ManagerRepository, myUserId: String, padding: Pad
                     // keeps every thread. courierId is the item key below, so it must be unique
                     // within the list.
                     val filtered = list.filter {
-                        search.isBlank() || it.courierName.lowercase().contains(search.lowercase())
+                        search.isBlank() || it.courierName.lowercase(turkish).contains(search.lowercase(turkish))
                     }
                     // The search bar remains the first item even when nothing matches, so the
                     // query can still be edited.

@@ -51,6 +51,7 @@ import app.braranor.panel.core.money
 import app.braranor.panel.core.orderStatus
 import app.braranor.panel.core.paymentTypeLabel
 import app.braranor.panel.core.requireSuccess
+import app.braranor.panel.core.turkish
 import app.braranor.panel.core.userMessage
 
 import kotlinx.coroutines.delay
@@ -440,15 +441,15 @@ private fun OrderDetail(
 
 /**
  * The query is trimmed and lowercased, and missing restaurant or customer names count as empty
- * text. Kotlin's lowercase() ignores locale, so Turkish dotted and dotless i are not folded
- * together. Phone numbers and notes are not searched.
+ * text. Case is folded with Turkish rules, so "istanbul" finds "İstanbul". Phone numbers and
+ * notes are not searched.
  */
 private fun Order.containsSearch(query: String): Boolean {
-    val q = query.trim().lowercase()
-    return orderCode.lowercase().contains(q) ||
-        (restaurantName ?: "").lowercase().contains(q) ||
-        (customer?.name ?: "").lowercase().contains(q) ||
-        address.display.lowercase().contains(q)
+    val q = query.trim().lowercase(turkish)
+    return orderCode.lowercase(turkish).contains(q) ||
+        (restaurantName ?: "").lowercase(turkish).contains(q) ||
+        (customer?.name ?: "").lowercase(turkish).contains(q) ||
+        address.display.lowercase(turkish).contains(q)
 }
 
 /**
