@@ -176,6 +176,11 @@ class CouriersTest : AppTestBase() {
         compose.onAllNodes(hasText("Onayla"))[0].tap()
         waitForText("Bölge ihtiyacına göre onaylandı")
         input("Not (isteğe bağlı)", "Pazar izinli")
+        // A refusal shows inside the dialog, which stays for another try.
+        val request = synchronized(server) { server.shiftRequests.first { it.getString("id") == "sr1" }.put("status", "APPROVED") }
+        inDialog("Onayla").tap()
+        inDialog("Talep zaten bu durumda").assertExists()
+        synchronized(server) { request.put("status", "PENDING") }
         inDialog("Onayla").tap()
         waitFor { server.shiftRequests.first { it.getString("id") == "sr1" }.optString("status") == "APPROVED" }
         assertEquals("Pazar izinli", synchronized(server) { server.shiftRequests.first { it.getString("id") == "sr1" }.optString("reviewNote") })

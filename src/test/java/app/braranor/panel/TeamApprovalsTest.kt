@@ -342,7 +342,7 @@ class TeamApprovalsTest : AppTestBase() {
         inDialog("Beşiktaş").assertIsSelected()
         inDialog("Part-time").assertIsSelected()
         inDialog("Hesap aç").performClick()
-        waitForText("Bu telefonla bir hesap zaten var")
+        inDialog("Bu telefonla bir hesap zaten var").assertExists()
         inDialog("Kabul et ve hesap aç").assertExists()
         assertEquals("CONTACTED", status("ap2") { applications })
     }

@@ -206,32 +206,32 @@ fun TeamAndApprovalsScreen(repository: ManagerRepository, padding: PaddingValues
             dismissButton = { TextButton(onClick = { creating.value = false }, content = ComposableSingletons.`lambda-35`) },
         )
     }
-    TargetDialog(rejectDocTarget, scope, refreshing.value, { Text(it.courier.name) }, ComposableSingletons.`lambda-48`, ComposableSingletons.`lambda-49`,
+    TargetDialog(rejectDocTarget, scope, refreshing.value, error, { Text(it.courier.name) }, ComposableSingletons.`lambda-48`, ComposableSingletons.`lambda-49`,
         onConfirm = { rejectDocument(repository, it, refreshing, rejectDocReason, rejectDocTarget, documents, srcReport, error) }) {
         OutlinedTextField(rejectDocReason.value, { rejectDocReason.value = it }, label = ComposableSingletons.`lambda-50`)
     }
-    TargetDialog(disputeTarget, scope, refreshing.value, { objectToEndOfDayLabel() }, objectButton, cancelObjectButton,
+    TargetDialog(disputeTarget, scope, refreshing.value, error, { objectToEndOfDayLabel() }, objectButton, cancelObjectButton,
         onConfirm = {
             ApprovalsDecideReconciliation(repository, it, disputeNote, disputeTarget, refreshing, section, documents, reconciliations, shiftReport,
                 appFilter, applications, zones, deletions, rejections, error)()
         }) {
         OutlinedTextField(disputeNote.value, { disputeNote.value = it }, label = objectionNoteLabel)
     }
-    TargetDialog(shiftRejectTarget, scope, refreshing.value, { Text(it.courierName) }, rejectDialogButton, cancelDialogButton,
+    TargetDialog(shiftRejectTarget, scope, refreshing.value, error, { Text(it.courierName) }, rejectDialogButton, cancelDialogButton,
         onConfirm = {
             rejectShiftReport(repository, it, shiftRejectNote, shiftRejectTarget, refreshing, section, documents, reconciliations, shiftReport,
                 appFilter, applications, zones, deletions, rejections, error)
         }) {
         OutlinedTextField(shiftRejectNote.value, { shiftRejectNote.value = it }, label = noteLabel)
     }
-    TargetDialog(deletionConfirmTarget, scope, refreshing.value, { deleteAccountTitle() }, confirmButton, cancelConfirmButton,
+    TargetDialog(deletionConfirmTarget, scope, refreshing.value, error, { deleteAccountTitle() }, confirmButton, cancelConfirmButton,
         onConfirm = {
             confirmDeletion(repository, it, deletionConfirmTarget, refreshing, section, documents, reconciliations, shiftReport,
                 appFilter, applications, zones, deletions, rejections, error)
         }) {
         Text("${it.userName} (${it.userLogin})")
     }
-    TargetDialog(acceptTarget, scope, refreshing.value, { acceptAndOpenAccountLabel() }, openAccountButton, cancelOpenAccountButton,
+    TargetDialog(acceptTarget, scope, refreshing.value, error, { acceptAndOpenAccountLabel() }, openAccountButton, cancelOpenAccountButton,
         onConfirm = {
             ApprovalsAcceptApplication(repository, it, acceptZoneId, acceptEmployment, acceptShiftStart, acceptShiftEnd, acceptTarget, createdAccount,
                 refreshing, section, documents, reconciliations, shiftReport, appFilter, applications, zones, deletions, rejections, error)()
@@ -272,12 +272,16 @@ fun TeamAndApprovalsScreen(repository: ManagerRepository, padding: PaddingValues
     }
 }
 
-/** A dialog for the item in [target]: dismissing clears it, confirming runs [onConfirm] in the screen's scope. */
+/**
+ * A dialog for the item in [target]: dismissing clears it, confirming runs [onConfirm] in the screen's scope.
+ * A refused confirm leaves the dialog open with the message that [onConfirm] put in [error].
+ */
 @Composable
 private fun <T : Any> TargetDialog(
     target: MutableState<T?>,
     scope: CoroutineScope,
     busy: Boolean,
+    error: MutableState<String>,
     title: @Composable (T) -> Unit,
     confirmText: @Composable RowScope.() -> Unit,
     dismissText: @Composable RowScope.() -> Unit,
@@ -285,11 +289,17 @@ private fun <T : Any> TargetDialog(
     text: @Composable (T) -> Unit,
 ) {
     val shown = target.value ?: return
+    val refusal = remember(shown) { mutableStateOf("") }
     AlertDialog(
         onDismissRequest = { target.value = null },
         title = { title(shown) },
-        text = { text(shown) },
-        confirmButton = { TextButton(onClick = { scope.launch { onConfirm(shown) } }, enabled = !busy, content = confirmText) },
+        text = {
+            Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                text(shown)
+                if (refusal.value.isNotBlank()) Text(refusal.value, color = MaterialTheme.colorScheme.error)
+            }
+        },
+        confirmButton = { TextButton(onClick = { scope.launch { onConfirm(shown); refusal.value = error.value } }, enabled = !busy, content = confirmText) },
         dismissButton = { TextButton(onClick = { target.value = null }, content = dismissText) },
     )
 }
