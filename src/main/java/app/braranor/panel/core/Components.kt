@@ -15,6 +15,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Search
 import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Card
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.FilterChip
@@ -74,14 +75,20 @@ fun StatusBadge(label: String, status: String) {
     }
 }
 
+/** A filled button. Its label has a narrow padding and wraps instead of being cut, so the labels in a row of buttons show whole. */
 @Composable
 fun ActionButton(text: String, enabled: Boolean = true, modifier: Modifier = Modifier, onClick: () -> Unit) {
-    Button(onClick = onClick, enabled = enabled, modifier = modifier) { Text(text, maxLines = 1) }
+    Button(onClick = onClick, enabled = enabled, modifier = modifier, contentPadding = ButtonDefaults.TextButtonContentPadding) {
+        Text(text, textAlign = TextAlign.Center)
+    }
 }
 
+/** An outlined button, with the label rules of [ActionButton]. */
 @Composable
 fun SecondaryButton(text: String, enabled: Boolean = true, modifier: Modifier = Modifier, onClick: () -> Unit) {
-    OutlinedButton(onClick = onClick, enabled = enabled, modifier = modifier) { Text(text, maxLines = 1) }
+    OutlinedButton(onClick = onClick, enabled = enabled, modifier = modifier, contentPadding = ButtonDefaults.TextButtonContentPadding) {
+        Text(text, textAlign = TextAlign.Center)
+    }
 }
 
 /** Centred, muted text for an empty or loading list. */
