@@ -158,6 +158,7 @@ class BranchTest : AppTestBase() {
         waitForText("Bağlantı başarılı: TRENDYOL (api.platform.example)")
         // Getir's form has no API Key: its secret keys are what it is asked for.
         inDialog("Getir").performClick()
+        inDialog("Bağlantıyı test et") // enabled again once Getir's (blank) settings have loaded
         listOf("App Secret Key", "Restaurant Secret Key").forEach { field(it, "s-$it") }
         field("Özel API Adresi (isteğe bağlı)", "https://getir.example")
         inDialog("Bağlantıyı test et").performScrollTo().performClick()
