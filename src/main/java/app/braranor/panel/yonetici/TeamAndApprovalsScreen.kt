@@ -277,7 +277,7 @@ fun TeamAndApprovalsScreen(repository: ManagerRepository, padding: PaddingValues
  * A refused confirm leaves the dialog open with the message that [onConfirm] put in [error].
  */
 @Composable
-private fun <T : Any> TargetDialog(
+internal fun <T : Any> TargetDialog(
     target: MutableState<T?>,
     scope: CoroutineScope,
     busy: Boolean,
