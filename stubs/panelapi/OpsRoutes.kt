@@ -197,7 +197,7 @@ internal fun PanelApiServer.opsRoutes() {
         c.put("onlineOnly", r.body.getBoolean("onlineOnly"))
         userView(c)
     }
-    route("PATCH", "/couriers/me/{id}/status", STAFF) { r ->
+    route("PATCH", "/couriers/{id}/status", STAFF) { r ->
         val c = courier(r.params.getValue("id"))
         val st = r.need("status")
         if (st !in setOf("AVAILABLE", "BREAK", "OFFLINE")) throw HttpError(400, "Durum geçersiz")

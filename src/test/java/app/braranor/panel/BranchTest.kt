@@ -1,6 +1,7 @@
 package app.braranor.panel
 
 import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.hasAnyAncestor
@@ -79,9 +80,12 @@ class BranchTest : AppTestBase() {
     }
 
     @Test fun b3_editZoneRule() {
+        // A rule without a road factor shows the 1.0 default.
+        zone("z1").getJSONObject("rule").remove("roadFactor")
         openZones()
         click("Kuralları düzenle")
         inDialog("Max Uzaklık (m)")
+        compose.onAllNodes(hasText("Yol Faktörü") and hasSetTextAction() and hasAnyAncestor(isDialog()))[0].assert(hasText("1.0"))
         field("Max Uzaklık (m)", "2500")
         field("Yol Faktörü", "1.5")
         inDialog("Kaydet").performClick()

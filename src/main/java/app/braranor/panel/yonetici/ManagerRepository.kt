@@ -198,8 +198,8 @@ class ManagerRepository(internal val api: ApiClient) {
     }
 
     /**
-     * The 1.0 roadFactor default applies only when the rule object is missing; if a rule is
-     * present without roadFactor, optDouble yields NaN. Missing int fields read as 0.
+     * roadFactor defaults to 1.0 when the rule object or its roadFactor is missing. Missing int
+     * fields read as 0.
      */
     suspend fun zonesDetailed(): List<ZoneDetail> =
         api.call("GET", "/zones").requireSuccess().arr().map {
@@ -210,7 +210,7 @@ class ManagerRepository(internal val api: ApiClient) {
                 offerTimeoutSec = r?.optInt("offerTimeoutSec") ?: 0,
                 freeRejectsPerDay = r?.optInt("freeRejectsPerDay") ?: 0,
                 routePriority = r?.optBoolean("routePriority") ?: false,
-                roadFactor = r?.optDouble("roadFactor") ?: 1.0,
+                roadFactor = r?.optDouble("roadFactor", 1.0) ?: 1.0,
                 prepMin = r?.optInt("prepMin") ?: 0))
         }
 
@@ -427,7 +427,7 @@ class ManagerRepository(internal val api: ApiClient) {
 
     /** Kurye durumunu değiştirir. */
     suspend fun updateCourierStatus(courierId: String, status: String) =
-        api.call("PATCH", "/couriers/me/$courierId/status", JSONObject().put("status", status))
+        api.call("PATCH", "/couriers/$courierId/status", JSONObject().put("status", status))
 
     // -- Mesajlaşma --
     suspend fun threads(): List<MessageThread> =
