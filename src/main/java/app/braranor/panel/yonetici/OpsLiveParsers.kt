@@ -68,14 +68,14 @@ object OpsLiveParsers {
     }
 
     /**
-     * A score of at most 1.0 is treated as a fraction. Both 0.87 and 87 give " %87", clamped to
-     * 0–100. An unknown recommendation with a score gives a PENDING badge; with neither, there is
-     * no badge.
+     * A score of at most 1.0 is treated as a fraction. Both 0.87 and 87 give " %87", rounded to a
+     * whole number and clamped to 0–100. An unknown recommendation with a score gives a PENDING
+     * badge; with neither, there is no badge.
      */
     fun verifierBadge(recommendation: String?, score: Double?): VerifierBadgeInfo? {
         val rec = recommendation?.trim()?.uppercase()?.takeIf { it.isNotBlank() }
         val scoreSuffix = score?.let { raw ->
-            val pct = (if (raw <= 1.0) raw * 100 else raw).toInt().coerceIn(0, 100)
+            val pct = Math.round(if (raw <= 1.0) raw * 100 else raw).coerceIn(0, 100)
             " %$pct"
         }.orEmpty()
         return when {

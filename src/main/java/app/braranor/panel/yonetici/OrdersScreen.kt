@@ -211,8 +211,11 @@ private fun OrderDetail(
     val uriHandler = LocalUriHandler.current
     val scope = rememberCoroutineScope()
 
-    // This sets busy, so the action buttons are also disabled during each background poll.
+    // This sets busy, so the action buttons and the assign dialog's rows are also disabled during
+    // each background poll. A poll that falls while an action is in flight is skipped, so it
+    // neither re-enables the buttons nor overwrites the action's result.
     suspend fun refresh() {
+        if (busy) return
         busy = true
         try {
             current = repository.order(current.id)
@@ -365,7 +368,7 @@ private fun OrderDetail(
                         Row(
                             modifier = Modifier
                                 .fillMaxWidth()
-                                .clickable {
+                                .clickable(enabled = !busy) {
                                     // The dialog closes before the request is sent. A failure
                                     // shows up as the error text on the detail view, not in the
                                     // dialog.

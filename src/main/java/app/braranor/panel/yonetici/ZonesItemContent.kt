@@ -77,6 +77,8 @@ with(itemScope) {
                             selected = item.mode,
                             0.dp,
                         ) { mode ->
+                            // Nothing is sent for the mode already selected or while a refresh runs.
+                            if (mode == item.mode || refreshing.value) return@FilterRow
                             zones.value = zones.value.map { if (it.id == item.id) it.copy(mode = mode) else it }
                             // The local list already shows the new mode before the repository call
                             // starts.
