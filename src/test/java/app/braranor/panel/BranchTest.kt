@@ -38,8 +38,8 @@ class BranchTest : AppTestBase() {
         compose.waitUntil(10_000) { compose.onAllNodes(hasText(text) and hasAnyAncestor(isDialog()) and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
         return compose.onAllNodes(hasText(text) and hasAnyAncestor(isDialog()))[0]
     }
-    private fun field(label: String, text: String) =
-        compose.onAllNodes(hasText(label) and hasSetTextAction() and hasAnyAncestor(isDialog()))[0].performScrollTo().performTextReplacement(text)
+    private fun fieldNode(label: String) = compose.onAllNodes(hasText(label) and hasSetTextAction() and hasAnyAncestor(isDialog()))[0]
+    private fun field(label: String, text: String) = fieldNode(label).performScrollTo().performTextReplacement(text)
     private fun click(text: String) = waitUntilLoaded().let { compose.onAllNodes(hasText(text))[0].performScrollTo().performClick() }
 
     private fun openZones() {
@@ -85,7 +85,7 @@ class BranchTest : AppTestBase() {
         openZones()
         click("Kuralları düzenle")
         inDialog("Max Uzaklık (m)")
-        compose.onAllNodes(hasText("Yol Faktörü") and hasSetTextAction() and hasAnyAncestor(isDialog()))[0].assert(hasText("1.0"))
+        fieldNode("Yol Faktörü").assert(hasText("1.0"))
         field("Max Uzaklık (m)", "2500")
         field("Yol Faktörü", "1.5")
         inDialog("Kaydet").performClick()
