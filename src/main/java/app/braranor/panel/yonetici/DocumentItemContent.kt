@@ -94,7 +94,7 @@ internal class DocumentItemContent(
                     style = MaterialTheme.typography.bodySmall,
                 )
             }
-            // The document verifier's suggestion, when Approvals98Item found one.
+            // The document verifier's suggestion, when DocumentRowContent found one.
             info?.let { StatusBadge(it.label, it.statusKey) }
             // Approve and reject appear only for this exact, case-sensitive status; unlike type,
             // status is not uppercased first.

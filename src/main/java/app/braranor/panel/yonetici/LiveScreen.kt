@@ -514,7 +514,7 @@ private fun LazyListScope.opsLazyColumn(
                     waiting.size,
                     key = { "w-${waiting[it].id}" },
                 ) { index ->
-                    LiveScreenOrderItemA(waiting, detailOrderState, refreshingState, sheetState)(this, index)
+                    WaitingOrderItem(waiting, detailOrderState, refreshingState, sheetState)(this, index)
                 }
             }
 
@@ -524,7 +524,7 @@ private fun LazyListScope.opsLazyColumn(
                     assigned.size,
                     key = { "a-${assigned[it].id}" },
                 ) { index ->
-                    LiveScreenOrderItemB(
+                    AssignedOrderItem(
                         assigned,
                         detailOrderState,
                         scope,

@@ -123,7 +123,7 @@ fun TeamAndApprovalsScreen(repository: ManagerRepository, padding: PaddingValues
                             srcReport.value?.let { report -> item { SrcReportCard(report) } }
                             if (list.isEmpty()) item(content = ComposableSingletons.`lambda-47`)
                             items(list.size, key = { list[it].id }) {
-                                Approvals98Item(list, scope, repository, refreshing, documents, srcReport, error, rejectDocReason, rejectDocTarget)(this, it)
+                                DocumentRowContent(list, scope, repository, refreshing, documents, srcReport, error, rejectDocReason, rejectDocTarget)(this, it)
                             }
                         }
                         "CASH" -> {
@@ -166,7 +166,7 @@ fun TeamAndApprovalsScreen(repository: ManagerRepository, padding: PaddingValues
                         "REJECTIONS" -> {
                             val list = rejections.value
                             items(list.size, key = { list[it].id }) {
-                                Approvals121Item(list, scope, repository, section, refreshing, documents, reconciliations, shiftReport, appFilter,
+                                RejectionRowContent(list, scope, repository, section, refreshing, documents, reconciliations, shiftReport, appFilter,
                                     applications, zones, deletions, rejections, error)(this, it)
                             }
                         }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
  * Draws one CourierDocumentItem card per index and also passes rejectDocReason and rejectDocTarget
  * through to DocumentItemContent.
  */
-class Approvals98Item(
+class DocumentRowContent(
     private val items: List<Any?>,
     private val scope: CoroutineScope,
     private val repository: ManagerRepository,

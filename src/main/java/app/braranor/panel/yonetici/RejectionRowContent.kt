@@ -22,7 +22,7 @@ import kotlinx.coroutines.CoroutineScope
  * Draws one Rejection card per index of items and passes every state holder unchanged to
  * RejectionCardContent.
  */
-class Approvals121Item(
+class RejectionRowContent(
     private val items: List<Any?>,
     private val scope: CoroutineScope,
     private val repository: ManagerRepository,

@@ -7,7 +7,7 @@ import androidx.compose.runtime.remember
 import app.braranor.panel.core.PanelCard
 
 // Renders one order row as a clickable panel card that selects the order.
-class LiveScreenOrderItemA(
+class WaitingOrderItem(
     private val items: List<Order>,
     private val selectedOrder: MutableState<Order?>,
     private val refreshing: MutableState<Boolean>,

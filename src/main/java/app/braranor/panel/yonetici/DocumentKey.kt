@@ -3,7 +3,7 @@ package app.braranor.panel.yonetici
 /**
  * Maps a list index to the key of items[idx]; idx must be within items.
  */
-class Approvals121Key(
+class DocumentKey(
     private val key: Function1<Any?, Any?>,
     private val items: List<Any?>,
 ) : Function1<Int, Any?> {

@@ -10,7 +10,7 @@ import app.braranor.panel.core.PanelCard
 import kotlinx.coroutines.CoroutineScope
 
 // Renders one order row as a clickable panel card that opens the order's detail.
-class LiveScreenOrderItemB(
+class AssignedOrderItem(
     private val items: List<Order>,
     private val selectedOrderForDetail: MutableState<Order?>,
     private val scope: CoroutineScope,

@@ -3,6 +3,6 @@ package app.braranor.panel.yonetici
 /**
  * Returns null for every input, and the argument is never read.
  */
-object Approvals98NullKey : Function1<Any?, Nothing?> {
+object DocumentNullKey : Function1<Any?, Nothing?> {
     override fun invoke(x: Any?): Nothing? = null
 }
