@@ -10,16 +10,16 @@ import app.braranor.panel.yonetici.ManagerApp
  * Each lambda is stored once in this object, so every composition gets the same function instances
  * instead of building new ones.
  */
-object `ComposableSingletons$MainActivityKt` {
+object ComposableSingletons {
     // Signed-in content: the manager app for the current session's user.
-    internal val `lambda$1456742693`: @Composable (ApiClient, () -> Unit) -> Unit = { api, logout ->
+    internal val signedInContent: @Composable (ApiClient, () -> Unit) -> Unit = { api, logout ->
         val session: Session? = api.session.value
         val userId = session?.userId
         ManagerApp(api, userId ?: "", logout)
     }
 
     // Root of the activity: the panel shell wrapping the manager app.
-    internal val `lambda$2140821136`: @Composable () -> Unit = {
-        PanelRoot("ivmo Y\u00f6netim", `lambda$1456742693`)
+    internal val root: @Composable () -> Unit = {
+        PanelRoot("ivmo Y\u00f6netim", signedInContent)
     }
 }

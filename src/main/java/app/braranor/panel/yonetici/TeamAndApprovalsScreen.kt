@@ -121,7 +121,7 @@ fun TeamAndApprovalsScreen(repository: ManagerRepository, padding: PaddingValues
                         "DOCUMENTS" -> {
                             val list = documents.value
                             srcReport.value?.let { report -> item { SrcReportCard(report) } }
-                            if (list.isEmpty()) item(content = ComposableSingletons.`lambda-47`)
+                            if (list.isEmpty()) item(content = ComposableSingletons.noDocumentsItem)
                             items(list.size, key = { list[it].id }) {
                                 DocumentRowContent(list, scope, repository, refreshing, documents, srcReport, error, rejectDocReason, rejectDocTarget)(this, it)
                             }
@@ -150,7 +150,7 @@ fun TeamAndApprovalsScreen(repository: ManagerRepository, padding: PaddingValues
                         "SHIFTS" -> {
                             // Only couriers who sent a request for the week have something to decide.
                             val list = shiftReport.value?.couriers.orEmpty().filter { it.requestId != null }
-                            if (shiftReport.value != null && list.isEmpty()) item(content = ComposableSingletons.`lambda-52`)
+                            if (shiftReport.value != null && list.isEmpty()) item(content = ComposableSingletons.noShiftRequestsItem)
                             items(list.size, key = { list[it].courierId }) {
                                 ShiftCourierRowContent(list, scope, repository, section, refreshing, documents, reconciliations, shiftReport, appFilter,
                                     applications, zones, deletions, rejections, error, shiftRejectNote, shiftRejectTarget)(this, it)
@@ -179,13 +179,13 @@ fun TeamAndApprovalsScreen(repository: ManagerRepository, padding: PaddingValues
     if (creating.value) {
         AlertDialog(
             onDismissRequest = { creating.value = false },
-            title = ComposableSingletons.`lambda-36`,
+            title = ComposableSingletons.newTeamUserTitle,
             text = {
                 Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                     FilterRow(options = staffRoles, selected = role.value, horizontalPadding = 0.dp, onSelect = { role.value = it })
-                    OutlinedTextField(name.value, { name.value = it }, label = ComposableSingletons.`lambda-37`, singleLine = true)
-                    OutlinedTextField(login.value, { login.value = it }, label = ComposableSingletons.`lambda-38`, singleLine = true)
-                    OutlinedTextField(password.value, { password.value = it }, label = ComposableSingletons.`lambda-39`, singleLine = true)
+                    OutlinedTextField(name.value, { name.value = it }, label = ComposableSingletons.fullNameLabel, singleLine = true)
+                    OutlinedTextField(login.value, { login.value = it }, label = ComposableSingletons.loginLabel, singleLine = true)
+                    OutlinedTextField(password.value, { password.value = it }, label = ComposableSingletons.temporaryPasswordLabel, singleLine = true)
                     FilterRow(options = listOf("" to "Bölgesiz") + zones.value.map { it.id to it.name }, selected = zoneId.value,
                         horizontalPadding = 0.dp, onSelect = { zoneId.value = it })
                     if (dialogError.value.isNotBlank()) Text(dialogError.value, color = MaterialTheme.colorScheme.error)
@@ -200,15 +200,15 @@ fun TeamAndApprovalsScreen(repository: ManagerRepository, padding: PaddingValues
                         scope.launch { createTeamUser(repository, role, name, login, password, zoneId, saving, creating, refreshing, users, zones, error, dialogError) }
                     },
                     enabled = !saving.value && name.value.isNotBlank() && login.value.isNotBlank() && password.value.length >= 8,
-                    content = ComposableSingletons.`lambda-34`,
+                    content = ComposableSingletons.createTeamUserButton,
                 )
             },
-            dismissButton = { TextButton(onClick = { creating.value = false }, content = ComposableSingletons.`lambda-35`) },
+            dismissButton = { TextButton(onClick = { creating.value = false }, content = ComposableSingletons.cancelTeamUserButton) },
         )
     }
-    TargetDialog(rejectDocTarget, scope, refreshing.value, error, { Text(it.courier.name) }, ComposableSingletons.`lambda-48`, ComposableSingletons.`lambda-49`,
+    TargetDialog(rejectDocTarget, scope, refreshing.value, error, { Text(it.courier.name) }, ComposableSingletons.rejectDocumentButton, ComposableSingletons.cancelRejectDocumentButton,
         onConfirm = { rejectDocument(repository, it, refreshing, rejectDocReason, rejectDocTarget, documents, srcReport, error) }) {
-        OutlinedTextField(rejectDocReason.value, { rejectDocReason.value = it }, label = ComposableSingletons.`lambda-50`)
+        OutlinedTextField(rejectDocReason.value, { rejectDocReason.value = it }, label = ComposableSingletons.rejectDocumentReasonLabel)
     }
     TargetDialog(disputeTarget, scope, refreshing.value, error, { objectToEndOfDayLabel() }, objectButton, cancelObjectButton,
         onConfirm = {
