@@ -61,7 +61,7 @@ class BranchTest : AppTestBase() {
         waitForText("key-r1")
     }
 
-    @Test fun b1_zonesListWithEachZonesMode() {
+    @Test fun zonesListWithEachZonesMode() {
         openZones()
         waitForText("Kadıköy")
         // Kadıköy is QUEUE, Beşiktaş is AUTO: the mode's chip is selected, and the badge repeats it.
@@ -71,7 +71,7 @@ class BranchTest : AppTestBase() {
         assertEquals(3, count("Teklif"))
     }
 
-    @Test fun b2_changeZoneAssignmentMode() {
+    @Test fun changeZoneAssignmentMode() {
         openZones()
         click("Havuz")
         waitFor { zone("z1").optString("mode") == "POOL" }
@@ -79,7 +79,7 @@ class BranchTest : AppTestBase() {
         assertEquals("AUTO", zone("z2").optString("mode"))
     }
 
-    @Test fun b3_editZoneRule() {
+    @Test fun editZoneRule() {
         // A rule without a road factor shows the 1.0 default.
         zone("z1").getJSONObject("rule").remove("roadFactor")
         openZones()
@@ -96,7 +96,7 @@ class BranchTest : AppTestBase() {
         compose.waitUntil(10_000) { count("Max Uzaklık (m)") == 0 }
     }
 
-    @Test fun b4_branchList() {
+    @Test fun branchList() {
         openBranches()
         waitForText("Çarşı Döner")
         waitForText("Eski Şube")
@@ -105,7 +105,7 @@ class BranchTest : AppTestBase() {
         assertEquals(2, count("Bölge: Kadıköy"))
     }
 
-    @Test fun b5_openNewBranchWithRequiredName() {
+    @Test fun openNewBranchWithRequiredName() {
         openBranches()
         click("Yeni Şube Aç")
         waitForText("Şube Aç").assertIsNotEnabled()
@@ -120,7 +120,7 @@ class BranchTest : AppTestBase() {
         waitForText("Yeni Burger")
     }
 
-    @Test fun b6_editBranch() {
+    @Test fun editBranch() {
         openBranches()
         click("Düzenle")
         inDialog("Şube Düzenle")
@@ -136,7 +136,7 @@ class BranchTest : AppTestBase() {
         compose.waitUntil(10_000) { count("Pasif") == 2 }
     }
 
-    @Test fun b7_apiDialogLoadsStoredSettings() {
+    @Test fun apiDialogLoadsStoredSettings() {
         openApi()
         inDialog("55001")
         inDialog("secret-r1")
@@ -144,7 +144,7 @@ class BranchTest : AppTestBase() {
         compose.onAllNodes(isToggleable() and hasAnyAncestor(isDialog()))[0].assertIsOn()
     }
 
-    @Test fun b8_saveApiSettingsKeepingTheStoredCourierMode() {
+    @Test fun saveApiSettingsKeepingTheStoredCourierMode() {
         synchronized(server) { server.platformCredentials.getValue("r1/TRENDYOL").put("courierMode", "PLATFORM_COURIER") }
         openApi()
         field("API Key", "key-new")
@@ -156,7 +156,7 @@ class BranchTest : AppTestBase() {
             listOf("apiKey", "executorEmail", "supplierId", "courierMode", "enabled").map { c.get(it).toString() })
     }
 
-    @Test fun b9_testConnectionShowsTheAnswer() {
+    @Test fun testConnectionShowsTheAnswer() {
         openApi()
         inDialog("Bağlantıyı test et").performScrollTo().performClick()
         waitForText("Bağlantı başarılı: TRENDYOL (api.platform.example)")
@@ -169,7 +169,7 @@ class BranchTest : AppTestBase() {
         waitForText("Bağlantı başarılı: GETIR (getir.example)")
     }
 
-    @Test fun b10_pullOrdersNow() {
+    @Test fun pullOrdersNow() {
         openApi()
         inDialog("Siparişleri çek").performScrollTo().performClick()
         waitForText("1 sipariş çekildi.")

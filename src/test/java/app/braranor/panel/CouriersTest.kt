@@ -61,7 +61,7 @@ class CouriersTest : AppTestBase() {
         return ManagerRepository(api)
     }
 
-    @Test fun c1_listShowsCourierAccountsWithZoneNamesAndLiveDuty() {
+    @Test fun listShowsCourierAccountsWithZoneNamesAndLiveDuty() {
         openCouriers()
         waitForText("Bölge: Kadıköy")
         card("Ali Yılmaz", "Müsait")[0].assertExists()
@@ -71,7 +71,7 @@ class CouriersTest : AppTestBase() {
         assertTrue(compose.onAllNodes(hasText("Selin Şef")).fetchSemanticsNodes().isEmpty())
     }
 
-    @Test fun c2_createCourierWithZoneEmploymentShiftAndOffDays() {
+    @Test fun createCourierWithZoneEmploymentShiftAndOffDays() {
         openCouriers()
         compose.onAllNodes(hasText("Yeni kurye"))[0].tap()
         input("Ad soyad", "Kemal Er")
@@ -90,7 +90,7 @@ class CouriersTest : AppTestBase() {
         scrollTo("Kemal Er")
     }
 
-    @Test fun c3_c7_c9_editCourierNameOnlineOnlyAndOffDays() {
+    @Test fun editCourierNameOnlineOnlyAndOffDays() {
         openCouriers()
         compose.onAllNodes(hasText("Ali Yılmaz"))[0].tap()
         input("Ad soyad", "Ali Yılmaz Kaya")
@@ -105,7 +105,7 @@ class CouriersTest : AppTestBase() {
         waitForText("İzin: Sal")
     }
 
-    @Test fun c4_resetCourierPassword() {
+    @Test fun resetCourierPassword() {
         openCouriers()
         compose.onAllNodes(hasText("Ali Yılmaz"))[0].tap()
         inDialog("Şifre sıfırla").tap()
@@ -115,7 +115,7 @@ class CouriersTest : AppTestBase() {
         compose.waitUntil(5_000) { compose.onAllNodes(isDialog()).fetchSemanticsNodes().isEmpty() }
     }
 
-    @Test fun c5_suspendAndReactivateAfterConfirmation() {
+    @Test fun suspendAndReactivateAfterConfirmation() {
         openCouriers()
         inCard("Ali Yılmaz", "Pasifleştir").tap()
         waitForText("Kurye durdurulsun mu?")
@@ -131,7 +131,7 @@ class CouriersTest : AppTestBase() {
         waitFor { user("05321110001").optString("status") == "ACTIVE" }
     }
 
-    @Test fun c6_callCourierOpensTheDialerWithTheLoginNumber() {
+    @Test fun callCourierOpensTheDialerWithTheLoginNumber() {
         openCouriers()
         inCard("Ali Yılmaz", "Ara").tap()
         compose.waitForIdle()
@@ -139,7 +139,7 @@ class CouriersTest : AppTestBase() {
         assertEquals("tel:05321110001", intent.data.toString())
     }
 
-    @Test fun c10_courierPerformance() {
+    @Test fun courierPerformance() {
         openCouriers()
         compose.onAllNodes(hasText("Performans"))[0].tap()
         waitForText("Kurye Performansı")
@@ -148,7 +148,7 @@ class CouriersTest : AppTestBase() {
         waitForText("Onay bekleyen ret: 1")
     }
 
-    @Test fun c11_courierInvoices() {
+    @Test fun courierInvoices() {
         openCouriers()
         compose.onAllNodes(hasText("Faturalar"))[0].tap()
         waitForText("Kurye Faturaları")
@@ -157,7 +157,7 @@ class CouriersTest : AppTestBase() {
         waitForText("Net: ₺45.152,40")
     }
 
-    @Test fun c12_weeklyShiftReportWithDailyCoverage() {
+    @Test fun weeklyShiftReportWithDailyCoverage() {
         openCouriers()
         compose.onAllNodes(hasText("Vardiya"))[0].tap()
         waitForText("Günlük Dağılım")
@@ -167,7 +167,7 @@ class CouriersTest : AppTestBase() {
         scrollTo("Sal 12:00–22:00", substring = true)
     }
 
-    @Test fun c13_approveShiftRequestWithNote() {
+    @Test fun approveShiftRequestWithNote() {
         openCouriers()
         compose.onAllNodes(hasText("Vardiya"))[0].tap()
         waitForText("Günlük Dağılım")
@@ -188,7 +188,7 @@ class CouriersTest : AppTestBase() {
         compose.waitUntil(5_000) { compose.onAllNodes(hasText("Onayla")).fetchSemanticsNodes().isEmpty() }
     }
 
-    @Test fun c14_carryOverShiftsCopiesLastWeeksApprovedRequests() {
+    @Test fun carryOverShiftsCopiesLastWeeksApprovedRequests() {
         val repository = repository()
         val week = runBlocking { repository.shiftReport() }.weekStart
         assertTrue(runBlocking { repository.carryOverShifts(week) }.ok)
@@ -197,7 +197,7 @@ class CouriersTest : AppTestBase() {
         assertTrue(report.couriers.first { it.courierId == "u8" }.hasExplicitRequest)
     }
 
-    @Test fun c8_updateCourierStatusChangesDuty() {
+    @Test fun updateCourierStatusChangesDuty() {
         assertTrue(runBlocking { repository().updateCourierStatus("u4", "BREAK") }.ok)
         assertEquals("BREAK", user("05321110001").optString("duty"))
     }

@@ -37,7 +37,7 @@ class MessagesTest : AppTestBase() {
         waitForText("Merhaba, şubedeyim.")
     }
 
-    @Test fun m1_conversationListWithLastMessageUnreadMarkAndSearch() {
+    @Test fun conversationListWithLastMessageUnreadMarkAndSearch() {
         synchronized(server) { server.messages.first { it.optString("id") == "m1" }.put("read", false) }
         openMessages()
         waitForText("Mehmet Demir")
@@ -51,7 +51,7 @@ class MessagesTest : AppTestBase() {
         assertEquals(1, count("Mehmet Demir"))
     }
 
-    @Test fun m2_openConversationShowsMineApartAndMarksRead() {
+    @Test fun openConversationShowsMineApartAndMarksRead() {
         assertEquals(1, unreadFromCourier("u4"))
         openAli()
         waitForText("Tamam, sıradasın.")
@@ -64,7 +64,7 @@ class MessagesTest : AppTestBase() {
         assertEquals(1, unreadFromCourier("u7"))
     }
 
-    @Test fun m3_sendMessageAndEmptyCannotBeSent() {
+    @Test fun sendMessageAndEmptyCannotBeSent() {
         openAli()
         val input = compose.onAllNodes(hasSetTextAction())[0]
         compose.onNodeWithText("Gönder").assertIsNotEnabled()

@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import panelapi.isoAt
 
-/** Operasyon tab: the live dispatch screen (J1-J14), the orders screen (J15-J20) and the switch between them (J21). */
+/** Operasyon tab: the live dispatch screen, the orders screen and the switch between them. */
 // No wider than Robolectric's default 320dp: a text field in a dialog never gets idle on a wider
 // screen (robolectric/robolectric#8460).
 @Config(qualifiers = "w320dp-h2600dp")
@@ -82,7 +82,7 @@ class OperationsTest : AppTestBase() {
 
     private fun refreshByPull() = compose.onNode(hasScrollToIndexAction()).performTouchInput { swipeDown() }
 
-    @Test fun j01_liveSummaryCounters() {
+    @Test fun liveSummaryCounters() {
         synchronized(server) {
             server.users.first { it.getString("id") == "u9" }.put("duty", "AVAILABLE")
             server.users.first { it.getString("id") == "u10" }.put("status", "ACTIVE").put("duty", "AVAILABLE")
@@ -95,7 +95,7 @@ class OperationsTest : AppTestBase() {
         assertEquals(listOf("3", "1", "0", "2"), listOf("Müsait", "Yolda", "Mola", "Teslim").map(::metric))
     }
 
-    @Test fun j02_delayedOrdersAlert() {
+    @Test fun delayedOrdersAlert() {
         openLive()
         waitForText("Geciken paketler (1)")
         waitForText("#A-1001 · Moda Burger · 5", substring = true)
@@ -103,7 +103,7 @@ class OperationsTest : AppTestBase() {
         assertTrue(compose.onAllNodes(hasText("#A-1002 ·", substring = true)).fetchSemanticsNodes().isEmpty())
     }
 
-    @Test fun j03_pendingApprovalsCardOpensTeamAndApprovals() {
+    @Test fun pendingApprovalsCardOpensTeamAndApprovals() {
         openLive()
         waitForText("Bekleyen onaylar (7)")
         waitForText("2 belge · 2 nakit · 1 başvuru · 1 vardiya · 1 silme")
@@ -112,7 +112,7 @@ class OperationsTest : AppTestBase() {
         waitForText("Ekip & Onay")
     }
 
-    @Test fun j04_searchAndZoneFilter() {
+    @Test fun searchAndZoneFilter() {
         openLive()
         node(hasSetTextAction()).performTextInput("zeynep")
         waitForText("Bekleyen paketler (1)")
@@ -132,19 +132,19 @@ class OperationsTest : AppTestBase() {
         waitForText("Ayşe Kaya")
     }
 
-    @Test fun j05_waitingOrders() {
+    @Test fun waitingOrders() {
         openLive()
         card("#A-1001", "Moda Burger", "Sipariş ").assertExists()
         card("#A-1002", "Çarşı Döner").assertExists()
     }
 
-    @Test fun j06_assignedOrdersWithCourierName() {
+    @Test fun assignedOrdersWithCourierName() {
         openLive()
         waitForText("Atanmış paketler (1)")
         card("#A-1003", "Mehmet Demir").assertExists()
     }
 
-    @Test fun j07_assignWaitingOrderToCourier() {
+    @Test fun assignWaitingOrderToCourier() {
         openLive()
         button("Kurye ata", inCard = "#A-1001").performClick()
         waitForText("#A-1001 kurye seç")
@@ -157,7 +157,7 @@ class OperationsTest : AppTestBase() {
         gone("#A-1001 kurye seç")
     }
 
-    @Test fun j08_removeAssignment() {
+    @Test fun removeAssignment() {
         openLive()
         button("Atamayı kaldır", inCard = "#A-1003").performClick()
         waitFor { order("o3").getString("status") == "PENDING" }
@@ -165,7 +165,7 @@ class OperationsTest : AppTestBase() {
         gone("Atanmış paketler (1)")
     }
 
-    @Test fun j09_orderDetailDialog() {
+    @Test fun orderDetailDialog() {
         openLive()
         card("#A-1001", "Moda Burger").performClick()
         inDialog("Müşteri: Zeynep Ak")
@@ -176,7 +176,7 @@ class OperationsTest : AppTestBase() {
         gone("Müşteri: Zeynep Ak")
     }
 
-    @Test fun j10_trackedCourierDialogAndCall() {
+    @Test fun trackedCourierDialogAndCall() {
         openLive()
         card("Mehmet Demir", "2 aktif paket").performClick()
         inDialog("Son Konum")
@@ -185,7 +185,7 @@ class OperationsTest : AppTestBase() {
         assertEquals("tel:05321110002", dialed())
     }
 
-    @Test fun j11_branchQueueCourierDialog() {
+    @Test fun branchQueueCourierDialog() {
         openLive()
         card("Ayşe Kaya", "Şubeye geliş").performClick()
         inDialog("Şubeye Geliş")
@@ -195,7 +195,7 @@ class OperationsTest : AppTestBase() {
         gone("Şubeye Geliş")
     }
 
-    @Test fun j12_createManualOrder() {
+    @Test fun createManualOrder() {
         openLive()
         compose.onNodeWithText("+ Manuel Sipariş").performClick()
         inDialog("MEB restoranından İvmo'ya yeni sipariş")
@@ -219,7 +219,7 @@ class OperationsTest : AppTestBase() {
         waitForText("#${created.getString("orderCode")}")
     }
 
-    @Test fun j13_refreshOnEntryAndAfterEachChange() {
+    @Test fun refreshOnEntryAndAfterEachChange() {
         openLive()
         synchronized(server) { server.orders.first { it.getString("id") == "o2" }.put("status", "CANCELLED") }
         // The live lists are not polled: the cancelled order stays until the next refresh, which the
@@ -230,7 +230,7 @@ class OperationsTest : AppTestBase() {
         waitForText("Bekleyen paketler (2)")
     }
 
-    @Test fun j14_notificationCueWhenCountRises() {
+    @Test fun notificationCueWhenCountRises() {
         val notifications = shadowOf(compose.activity.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
         openLive()
         waitForText("Bekleyen onaylar (7)")
@@ -246,7 +246,7 @@ class OperationsTest : AppTestBase() {
         assertEquals(listOf("Yeni kurye başvurusu / 2 yeni başvuru incelenmeyi bekliyor."), shown)
     }
 
-    @Test fun j15_ordersListFiltersSearchAndSummary() {
+    @Test fun ordersListFiltersSearchAndSummary() {
         openOrders()
         waitForText("₺1.635,00")
         chip("Yolda").performClick()
@@ -265,7 +265,7 @@ class OperationsTest : AppTestBase() {
         waitForText("2 sipariş")
     }
 
-    @Test fun j16_orderDetail() {
+    @Test fun orderDetail() {
         openOrder("A-1001")
         waitForText("#A-1001")
         waitForText("Zeynep Ak")
@@ -276,7 +276,7 @@ class OperationsTest : AppTestBase() {
         waitForText("6 sipariş")
     }
 
-    @Test fun j17_assignCourierFromDetail() {
+    @Test fun assignCourierFromDetail() {
         openOrder("A-1001")
         clickEnabled("Kurye ata")
         inDialog("Kurye seç")
@@ -290,7 +290,7 @@ class OperationsTest : AppTestBase() {
         waitForText("Atandı")
     }
 
-    @Test fun j18_removeAssignmentFromDetail() {
+    @Test fun removeAssignmentFromDetail() {
         openOrder("A-1003")
         waitForText("Mehmet Demir")
         clickEnabled("Atamayı kaldır")
@@ -299,7 +299,7 @@ class OperationsTest : AppTestBase() {
         waitForText("Kurye ata")
     }
 
-    @Test fun j19_cancelOrderWithReason() {
+    @Test fun cancelOrderWithReason() {
         openOrder("A-1002")
         clickEnabled("Siparişi iptal et")
         field("İptal nedeni").performTextInput(" x ")
@@ -312,7 +312,7 @@ class OperationsTest : AppTestBase() {
         compose.onAllNodes(hasText("Siparişi iptal et")).fetchSemanticsNodes().isEmpty().let(::assertTrue)
     }
 
-    @Test fun j20_callCustomerOrRestaurant() {
+    @Test fun callCustomerOrRestaurant() {
         openOrder("A-1001")
         compose.onNodeWithText("Müşteriyi ara (05551112233)").performClick()
         assertEquals("tel:05551112233", dialed())
@@ -320,7 +320,7 @@ class OperationsTest : AppTestBase() {
         assertEquals("tel:02163334455", dialed())
     }
 
-    @Test fun j21_switchBetweenLiveAndOrders() {
+    @Test fun switchBetweenLiveAndOrders() {
         openLive()
         chip("Siparişler").performClick()
         waitForText("6 sipariş")

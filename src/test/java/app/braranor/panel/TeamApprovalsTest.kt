@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config
 import panelapi.PanelApiServer
 
 /**
- * Ekip & Onay tab: each job run from the tab against the stand-in (T12 through ManagerRepository).
+ * Ekip & Onay tab: each job run from the tab against the stand-in (the criminal-record check through ManagerRepository).
  * Only the height is raised: a window wider than 320dp makes a dialog with a text field never idle
  * under Robolectric (robolectric/robolectric#8460).
  */
@@ -64,7 +64,7 @@ class TeamApprovalsTest : AppTestBase() {
         waitForText(shown, substring = true)
     }
 
-    @Test fun t1_staffListShowsStaffRolesAndZones() {
+    @Test fun staffListShowsStaffRolesAndZones() {
         open(null, "Selin Şef")
         waitForText("sef · Kurye Şefi")
         waitForText("yonetici · Yönetici")
@@ -73,7 +73,7 @@ class TeamApprovalsTest : AppTestBase() {
         assertTrue(absent("Ali Yılmaz"))
     }
 
-    @Test fun t2_createStaffUserWithRoleLoginPasswordAndZone() {
+    @Test fun createStaffUserWithRoleLoginPasswordAndZone() {
         open(null, "Selin Şef")
         click("Ekip üyesi ekle")
         inDialog("Yönetici").performClick()
@@ -93,7 +93,7 @@ class TeamApprovalsTest : AppTestBase() {
         compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("nur@example.com · Yönetici"))
     }
 
-    @Test fun t3_suspendAndReactivateStaffUser() {
+    @Test fun suspendAndReactivateStaffUser() {
         open(null, "Yeni Çalışan")
         clickLast("Hesabı Durdur")
         waitFor { status("u6") { users } == "SUSPENDED" }
@@ -103,7 +103,7 @@ class TeamApprovalsTest : AppTestBase() {
         gone("Durduruldu")
     }
 
-    @Test fun t4_applicationsFollowTheStatusFilter() {
+    @Test fun applicationsFollowTheStatusFilter() {
         open("Başvurular", "Burak Aydın")
         assertTrue(absent("Deniz Koç"))
         click("Görüşüldü")
@@ -114,7 +114,7 @@ class TeamApprovalsTest : AppTestBase() {
         waitForText("Burak Aydın")
     }
 
-    @Test fun t5_callApplicantOpensTheDialer() {
+    @Test fun callApplicantOpensTheDialer() {
         open("Başvurular", "Burak Aydın")
         click("Ara")
         val intent = shadowOf(compose.activity).nextStartedActivity
@@ -122,21 +122,21 @@ class TeamApprovalsTest : AppTestBase() {
         assertEquals("tel:05334445566", intent.dataString)
     }
 
-    @Test fun t6_markApplicationContacted() {
+    @Test fun markApplicationContacted() {
         open("Başvurular", "Burak Aydın")
         clickLast("Görüşüldü")
         waitFor { status("ap1") { applications } == "CONTACTED" }
         gone("Burak Aydın")
     }
 
-    @Test fun t7_rejectApplication() {
+    @Test fun rejectApplication() {
         open("Başvurular", "Burak Aydın")
         click("Reddet")
         waitFor { status("ap1") { applications } == "REJECTED" }
         gone("Burak Aydın")
     }
 
-    @Test fun t8_acceptApplicationOpensTheAccountThenShareAndCopy() {
+    @Test fun acceptApplicationOpensTheAccountThenShareAndCopy() {
         open("Başvurular", "Burak Aydın")
         click("Kabul et")
         waitForText("Kabul et ve hesap aç")
@@ -163,7 +163,7 @@ class TeamApprovalsTest : AppTestBase() {
         assertTrue(clip.contains("05334445566") && clip.contains(password))
     }
 
-    @Test fun t9_documentsPendingReviewWithTheVerifierSuggestion() {
+    @Test fun documentsPendingReviewWithTheVerifierSuggestion() {
         open("Belgeler", "Adli Sicil Kanıtı")
         waitForText("SRC Belgesi")
         waitForText("Öneri: Onayla %91")
@@ -171,14 +171,14 @@ class TeamApprovalsTest : AppTestBase() {
         assertTrue(absent("Ehliyet Ön"))
     }
 
-    @Test fun t10_approveDocument() {
+    @Test fun approveDocument() {
         open("Belgeler", "SRC Belgesi")
         click("Onayla")
         waitFor { status("d1") { documents } == "APPROVED" }
         gone("SRC Belgesi")
     }
 
-    @Test fun t11_rejectDocumentWithAReason() {
+    @Test fun rejectDocumentWithAReason() {
         open("Belgeler", "Adli Sicil Kanıtı")
         click("Reddet", 1)
         inDialog("Red sebebi").performTextInput("Belge okunmuyor")
@@ -188,7 +188,7 @@ class TeamApprovalsTest : AppTestBase() {
         gone("Adli Sicil Kanıtı")
     }
 
-    @Test fun t12_verifyCriminalRecordThroughTheRepository() {
+    @Test fun verifyCriminalRecordThroughTheRepository() {
         val api = ApiClient(SessionStore(compose.activity))
         val result = runBlocking {
             assertTrue(api.login("yonetici", "Yonetici.2024").ok)
@@ -199,7 +199,7 @@ class TeamApprovalsTest : AppTestBase() {
         assertEquals(listOf("VERIFIED_CLEAN", "Temiz"), listOf(verification.optString("status"), verification.optString("note")))
     }
 
-    @Test fun t13_srcComplianceReport() {
+    @Test fun srcComplianceReport() {
         open("Belgeler", "SRC uyumu")
         // Active couriers: Ali's SRC is under review, Mehmet's approved, Ayşe and Can have none.
         waitForText("Eksik 2 · İncelemede 1 · Onaylı 1 / 4")
@@ -207,7 +207,7 @@ class TeamApprovalsTest : AppTestBase() {
         waitForText("Zorunlu: 2025-01-01", substring = true)
     }
 
-    @Test fun t14_cashReconciliationsAwaitingConfirmation() {
+    @Test fun cashReconciliationsAwaitingConfirmation() {
         open("Nakit", "Mehmet Demir")
         waitForText("Bir müşteri bozuk para vermedi")
         waitForText("Sistem nakit", substring = true)
@@ -216,14 +216,14 @@ class TeamApprovalsTest : AppTestBase() {
         assertTrue(absent("Ayşe Kaya"))
     }
 
-    @Test fun t15_confirmCashReceived() {
+    @Test fun confirmCashReceived() {
         open("Nakit", "Mehmet Demir")
         click("Teslim aldım")
         waitFor { status("rc1") { reconciliations } == "APPROVED" }
         gone("Mehmet Demir")
     }
 
-    @Test fun t16_disputeCashWithANote() {
+    @Test fun disputeCashWithANote() {
         open("Nakit", "Ali Yılmaz")
         click("İtiraz et", 1)
         waitForText("Gün sonuna itiraz et")
@@ -234,14 +234,14 @@ class TeamApprovalsTest : AppTestBase() {
         gone("Gün sonuna itiraz et")
     }
 
-    @Test fun t17_accountDeletionRequests() {
+    @Test fun accountDeletionRequests() {
         open("Silme", "Can Öztürk")
         waitForText("Neden: Şehir değiştiriyorum")
         waitForText("Bekliyor")
         waitForText("Reddedildi")
     }
 
-    @Test fun t18_completeDeletionAfterConfirming() {
+    @Test fun completeDeletionAfterConfirming() {
         open("Silme", "Can Öztürk")
         click("Silmeyi onayla")
         waitForText("Hesap silmeyi onayla")
@@ -252,28 +252,28 @@ class TeamApprovalsTest : AppTestBase() {
         gone("Hesap silmeyi onayla")
     }
 
-    @Test fun t19_rejectDeletionRequest() {
+    @Test fun rejectDeletionRequest() {
         open("Silme", "Can Öztürk")
         click("Reddet")
         waitFor { status("dr1") { deletionRequests } == "REJECTED" }
         assertEquals("ACTIVE", status("u9") { users })
     }
 
-    @Test fun t20_assignmentRejectionsAwaitingApproval() {
+    @Test fun assignmentRejectionsAwaitingApproval() {
         open("Retler", "Neden: Adres çok uzak")
         waitForText("#A-1002")
         waitForText("Ali Yılmaz")
         assertTrue(absent("Lastik patladı"))
     }
 
-    @Test fun t21_approveAnAssignmentRejection() {
+    @Test fun approveAnAssignmentRejection() {
         open("Retler", "Neden: Adres çok uzak")
         click("Onayla")
         waitFor { status("rj1") { rejections } == "APPROVED" }
         gone("Adres çok uzak")
     }
 
-    @Test fun t22_approveShiftRequest() {
+    @Test fun approveShiftRequest() {
         open("Vardiya", "Not: Pazar izin istiyorum")
         waitForText("Pzt 11:00–23:45", substring = true)
         click("Onayla")
@@ -281,7 +281,7 @@ class TeamApprovalsTest : AppTestBase() {
         waitFor { count("Onayla") == 0 }
     }
 
-    @Test fun t23_rejectShiftRequestWithANote() {
+    @Test fun rejectShiftRequestWithANote() {
         open("Vardiya", "Not: Pazar izin istiyorum")
         click("Reddet")
         inDialog("Not (isteğe bağlı)").performTextInput("Bu hafta yoğun")
