@@ -25,5 +25,5 @@ data class Address(
         kapi?.let { "Kapı $it" },
         kat?.let { "Kat $it" },
         raw
-    ).filter { it != null }.filter { it!!.isNotBlank() }.distinct().joinToString(", ").ifBlank { "Adres belirtilmemiş" }
+    ).filterNot { it.isNullOrBlank() }.distinct().joinToString(", ").ifBlank { "Adres belirtilmemiş" }
 }

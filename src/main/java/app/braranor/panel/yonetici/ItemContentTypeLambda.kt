@@ -6,5 +6,5 @@ package app.braranor.panel.yonetici
 internal class ItemContentTypeLambda(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
-) : (Int) -> Any? { override fun invoke(index: Int): Any? = contentType.invoke(items[(index)])
+) : (Int) -> Any? { override fun invoke(index: Int): Any? = contentType(items[index])
 }

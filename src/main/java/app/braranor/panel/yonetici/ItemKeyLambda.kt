@@ -6,5 +6,5 @@ package app.braranor.panel.yonetici
 internal class ItemKeyLambda(
     private val key: (Any?) -> Any,
     private val items: List<Any?>,
-) : (Int) -> Any { override fun invoke(index: Int): Any = key.invoke(items[(index)])
+) : (Int) -> Any { override fun invoke(index: Int): Any = key(items[index])
 }

@@ -482,7 +482,7 @@ class ManagerRepository(internal val api: ApiClient) {
         // its key is absent.
         val res = api.call("POST", "/courier-applications/$id/accept", body).requireSuccess().obj()
         return AcceptResult(res.optJSONObject("user")?.optString("login").orEmpty(),
-            res.optString("temporaryPassword")!!)
+            res.optString("temporaryPassword"))
     }
 
     suspend fun documents(status: String? = null): List<CourierDocumentItem> {
